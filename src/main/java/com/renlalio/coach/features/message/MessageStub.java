@@ -1,0 +1,7 @@
+package com.renlalio.coach.features.message;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class MessageStub {
+}

@@ -1,0 +1,415 @@
+package com.renlalio.coach.network;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import com.bbf.common.api.ApiClient;
+import com.bbf.common.api.RxTransformers;
+import com.bbf.common.api.rx.subscriber.ApiSubscriber;
+import com.bbf.common.util.ImageUtils;
+import com.bbf.common.util.Md5Utils;
+import com.renlalio.coach.bean.BeanAccount;
+import com.renlalio.coach.bean.BeanBannerList;
+import com.renlalio.coach.bean.BeanGetCommentListOfCoach;
+import com.renlalio.coach.bean.BeanGetExamStudentList;
+import com.renlalio.coach.bean.BeanGetMyStudentList;
+import com.renlalio.coach.bean.BeanGetStudentDetail;
+import com.renlalio.coach.bean.BeanGetStudentPassRateStatics;
+import com.renlalio.coach.bean.BeanMessageList;
+import com.renlalio.coach.bean.BeanModifyAvatar;
+import com.renlalio.coach.bean.BeanShareApp;
+import com.renlalio.coach.bean.BeanUploadPhotoFile;
+import com.renlalio.coach.bean.BeanVerifySMSCode;
+import com.renlalio.coach.network.api.ExamApi;
+import com.renlalio.coach.network.api.FileUploadApi;
+import com.renlalio.coach.network.api.MessageApi;
+import com.renlalio.coach.network.api.PassRateApi;
+import com.renlalio.coach.network.api.StudentApi;
+import com.renlalio.coach.network.api.TeacherApi;
+import com.renlalio.coach.session.SessionManager;
+
+import java.io.File;
+
+/**
+ * Coach app api.
+ */
+public class CoachApi {
+
+    public CoachApi() {
+    }
+
+    public static void modifyAvatar(File file, ApiSubscriber<BeanModifyAvatar> subscriber) {
+        RequestBody token2 = RequestBody
+                .create(MediaType.parse("multipart/form-data"),
+                        SessionManager.getToken2());
+        RequestBody mAppType2 = RequestBody
+                .create(MediaType.parse("multipart/form-data"),
+                        "2");
+
+        File croppedImg = ImageUtils.cropImage(file, 300, 300);
+
+        String subtype = "jpeg";
+        String formatSuffix = croppedImg.getName().substring(croppedImg.getName().lastIndexOf(".") + 1);
+        if ("png".equals(formatSuffix)) {
+            subtype = "png";
+        }
+        MultipartBody.Part body = MultipartBody.Part
+                .createFormData("file", croppedImg
+                        .getName(), RequestBody
+                        .create(MediaType.parse("image/" + subtype), croppedImg));
+        ApiClient.getInstance()
+                .createService(TeacherApi.class)
+                .changeAvatar(token2, body, mAppType2)
+                .a(RxTransformers.baseBeanTransformer())
+                .a(RxTransformers.ioMainTransformer())
+                .b(subscriber);
+    }
+
+    public static void sendVerifyCode(String phone, ApiSubscriber<Void> subscriber) {
+        ApiClient.getInstance()
+                .createService(StudentApi.class)
+                .sendSmsCode(phone, 3)
+                .a(RxTransformers.baseBeanTransformer())
+                .a(RxTransformers.ioMainTransformer())
+                .b(subscriber);
+    }
+
+    public static void checkVerifyCode(String phone, String code, ApiSubscriber<BeanVerifySMSCode> subscriber) {
+        ApiClient.getInstance()
+                .createService(StudentApi.class)
+                .verifySmsCode(phone, code, 3)
+                .a(RxTransformers.baseBeanTransformer())
+                .a(RxTransformers.ioMainTransformer())
+                .b(subscriber);
+    }
+
+    public static void sendBindPhoneCode(String phone, ApiSubscriber<Void> subscriber) {
+        ApiClient.getInstance()
+                .createService(StudentApi.class)
+                .sendSmsCode(phone, 4)
+                .a(RxTransformers.baseBeanTransformer())
+                .a(RxTransformers.ioMainTransformer())
+                .b(subscriber);
+    }
+
+    public static void updatePassword(String oldPwd, String newPwd, String code, ApiSubscriber<Void> subscriber) {
+        ApiClient.getInstance()
+                .createService(TeacherApi.class)
+                .changePhone(oldPwd, newPwd, code)
+                .a(RxTransformers.baseBeanTransformer())
+                .a(RxTransformers.ioMainTransformer())
+                .b(subscriber);
+    }
+
+    public static void loginWithPassword(String phone, String pwd, ApiSubscriber<BeanAccount> subscriber) {
+        ApiClient.getInstance()
+                .createService(TeacherApi.class)
+                .login(phone, Md5Utils.md5(pwd))
+                .a(RxTransformers.baseBeanTransformer())
+                .a(RxTransformers.ioMainTransformer())
+                .b(subscriber);
+    }
+
+    public static void register(String phone, String pwd, String code, String referral, ApiSubscriber<BeanAccount> subscriber) {
+        ApiClient.getInstance()
+                .createService(TeacherApi.class)
+                .register(phone, Md5Utils.md5(pwd), code, referral)
+                .a(RxTransformers.baseBeanTransformer())
+                .a(RxTransformers.ioMainTransformer())
+                .b(subscriber);
+    }
+
+    public static void sendLoginCode(String phone, ApiSubscriber<Void> subscriber) {
+        ApiClient.getInstance()
+                .createService(StudentApi.class)
+                .sendSmsCode(phone, 1)
+                .a(RxTransformers.baseBeanTransformer())
+                .a(RxTransformers.ioMainTransformer())
+                .b(subscriber);
+    }
+
+    public static void sendResetCode(String phone, ApiSubscriber<Void> subscriber) {
+        ApiClient.getInstance()
+                .createService(StudentApi.class)
+                .sendSmsCode(phone, 2)
+                .a(RxTransformers.baseBeanTransformer())
+                .a(RxTransformers.ioMainTransformer())
+                .b(subscriber);
+    }
+
+    public static void verifyLoginCode(String phone, String code, ApiSubscriber<BeanVerifySMSCode> subscriber) {
+        ApiClient.getInstance()
+                .createService(StudentApi.class)
+                .verifySmsCode(phone, code, 2)
+                .a(RxTransformers.baseBeanTransformer())
+                .a(RxTransformers.ioMainTransformer())
+                .b(subscriber);
+    }
+
+    public static void resetPassword(String phone, String newPwd, ApiSubscriber<Void> subscriber) {
+        ApiClient.getInstance()
+                .createService(TeacherApi.class)
+                .setPassword(phone, Md5Utils.md5(newPwd))
+                .a(RxTransformers.baseBeanTransformer())
+                .a(RxTransformers.ioMainTransformer())
+                .b(subscriber);
+    }
+
+    public static void getMessageList(int page, int pageSize, ApiSubscriber<BeanMessageList> subscriber) {
+        ApiClient.getInstance()
+                .createService(MessageApi.class)
+                .getMessageList(page, pageSize)
+                .a(RxTransformers.baseBeanTransformer())
+                .a(RxTransformers.ioMainTransformer())
+                .b(subscriber);
+    }
+
+    public static void deleteMessages(String ids, ApiSubscriber<Void> subscriber) {
+        ApiClient.getInstance()
+                .createService(MessageApi.class)
+                .deleteMessage(ids)
+                .a(RxTransformers.baseBeanTransformer())
+                .a(RxTransformers.ioMainTransformer())
+                .b(subscriber);
+    }
+
+    public static void deleteMessage(int id, ApiSubscriber<Void> subscriber) {
+        ApiClient.getInstance()
+                .createService(MessageApi.class)
+                .markMessageRead(id)
+                .a(RxTransformers.baseBeanTransformer())
+                .a(RxTransformers.ioMainTransformer())
+                .b(subscriber);
+    }
+
+    public static void updateMessageStatus(int id, int status, ApiSubscriber<Void> subscriber) {
+        ApiClient.getInstance()
+                .createService(MessageApi.class)
+                .dealMessage(id, status)
+                .a(RxTransformers.baseBeanTransformer())
+                .a(RxTransformers.ioMainTransformer())
+                .b(subscriber);
+    }
+
+    /**
+     * Call getBannerList
+     * {@link StudentApi#getBanners(String)}
+     * Params : {@link BeanBannerList}
+     * Return : {@link Void}
+     */
+    public static void getBannerList(ApiSubscriber<BeanBannerList> subscriber) {
+        ApiClient.getInstance()
+                .createService(StudentApi.class)
+                .getBanners("")
+                .a(RxTransformers.baseBeanTransformer())
+                .a(RxTransformers.ioMainTransformer())
+                .b(subscriber);
+    }
+
+    /**
+     * Get the user's comments list as a coach
+     * {@link StudentApi#getTeacherCommentList(int, int, int)}
+     * Params : {@link BeanGetCommentListOfCoach}
+     * Return : {@link Void}
+     */
+    public static void getCommentList(int pageId, ApiSubscriber<BeanGetCommentListOfCoach> subscriber) {
+        ApiClient.getInstance()
+                .createService(StudentApi.class)
+                .getTeacherCommentList(pageId, 20, SessionManager.getUserId())
+                .a(RxTransformers.baseBeanTransformer())
+                .a(RxTransformers.ioMainTransformer())
+                .b(subscriber);
+    }
+
+    /**
+     * Call logout
+     * {@link TeacherApi#logout(String)}
+     * Params : {@link Void}
+     * Return : {@link Void}
+     */
+    public static void logout(ApiSubscriber<Void> subscriber) {
+        ApiClient.getInstance()
+                .createService(TeacherApi.class)
+                .logout("")
+                .a(RxTransformers.baseBeanTransformer())
+                .a(RxTransformers.ioMainTransformer())
+                .b(subscriber);
+    }
+
+    /**
+     * Call unbindAccount
+     * {@link TeacherApi#changeName(String)}
+     * Params : {@link Void}
+     * Return : {@link Void}
+     */
+    public static void unbindAccount(String name, ApiSubscriber<Void> subscriber) {
+        ApiClient.getInstance()
+                .createService(TeacherApi.class)
+                .changeName(name)
+                .a(RxTransformers.baseBeanTransformer())
+                .a(RxTransformers.ioMainTransformer())
+                .b(subscriber);
+    }
+
+    /**
+     * Call getPassRateStatistics
+     * {@link PassRateApi#getPassRateStatics(String)}
+     * Params : {@link BeanGetStudentPassRateStatics}
+     * Return : {@link Void}
+     */
+    public static void getPassRateStatistics(ApiSubscriber<BeanGetStudentPassRateStatics> subscriber) {
+        ApiClient.getInstance()
+                .createService(PassRateApi.class)
+                .getPassRateStatics("")
+                .a(RxTransformers.baseBeanTransformer())
+                .a(RxTransformers.ioMainTransformer())
+                .b(subscriber);
+    }
+
+    public static void getAccountById(long id, ApiSubscriber<Void> subscriber) {
+        ApiClient.getInstance()
+                .createService(TeacherApi.class)
+                .changeTime(id)
+                .a(RxTransformers.baseBeanTransformer())
+                .a(RxTransformers.ioMainTransformer())
+                .b(subscriber);
+    }
+
+    public static void updateNickname(String nickname, ApiSubscriber<Void> subscriber) {
+        ApiClient.getInstance()
+                .createService(TeacherApi.class)
+                .changeSchoolName(nickname)
+                .a(RxTransformers.baseBeanTransformer())
+                .a(RxTransformers.ioMainTransformer())
+                .b(subscriber);
+    }
+
+    public static void uploadPhoto(File file, ApiSubscriber<BeanUploadPhotoFile> subscriber) {
+        RequestBody tokenBody = RequestBody.create(MediaType.parse("multipart/form-data"),
+                SessionManager.getToken2());
+        RequestBody appTypeBody = RequestBody.create(MediaType.parse("multipart/form-data"),
+                "2");
+        File croppedImg = ImageUtils.cropImage(file, 300, 300);
+        String subType = "jpeg";
+        String formatSuffix = croppedImg.getName().substring(croppedImg.getName().lastIndexOf(".") + 1);
+        if ("png".equals(formatSuffix)) {
+            subType = "png";
+        }
+        MultipartBody.Part body = MultipartBody.Part.createFormData("file", croppedImg.getName(), RequestBody.create(MediaType.parse("image/" + subType), croppedImg));
+
+        ApiClient.getInstance()
+                .createService(FileUploadApi.class)
+                .uploadTeacherImage(tokenBody, body, appTypeBody)
+                .a(RxTransformers.baseBeanTransformer())
+                .a(RxTransformers.ioMainTransformer())
+                .b(subscriber);
+    }
+
+    public static void updateSignature(String path, ApiSubscriber<Void> subscriber) {
+        ApiClient.getInstance()
+                .createService(TeacherApi.class)
+                .commitCertificationImage(path)
+                .a(RxTransformers.baseBeanTransformer())
+                .a(RxTransformers.ioMainTransformer())
+                .b(subscriber);
+    }
+
+    public static void setNotificationEnabled(boolean enabled, ApiSubscriber<Void> subscriber) {
+        ApiClient.getInstance()
+                .createService(TeacherApi.class)
+                .changeCoachChoose(enabled ? 1 : 0)
+                .a(RxTransformers.baseBeanTransformer())
+                .a(RxTransformers.ioMainTransformer())
+                .b(subscriber);
+    }
+
+    public static void updateGender(int gender, ApiSubscriber<Void> subscriber) {
+        ApiClient.getInstance()
+                .createService(TeacherApi.class)
+                .changeStudentLimit(gender)
+                .a(RxTransformers.baseBeanTransformer())
+                .a(RxTransformers.ioMainTransformer())
+                .b(subscriber);
+    }
+
+    public static void getMyStudentList(int pageId, ApiSubscriber<BeanGetMyStudentList> subscriber) {
+        ApiClient.getInstance()
+                .createService(TeacherApi.class)
+                .getTeacherStudentList(SessionManager.getUserId(), pageId, 20)
+                .a(RxTransformers.baseBeanTransformer())
+                .a(RxTransformers.ioMainTransformer())
+                .b(subscriber);
+    }
+
+    public static void getStudentDetail(int studentId, ApiSubscriber<BeanGetStudentDetail> subscriber) {
+        ApiClient.getInstance()
+                .createService(StudentApi.class)
+                .getStudentDetail(studentId)
+                .a(RxTransformers.baseBeanTransformer())
+                .a(RxTransformers.ioMainTransformer())
+                .b(subscriber);
+    }
+
+    public static void replyMessage(int chatId, String text, ApiSubscriber<Void> subscriber) {
+        ApiClient.getInstance()
+                .createService(MessageApi.class)
+                .recommendStudent(chatId, text)
+                .a(RxTransformers.baseBeanTransformer())
+                .a(RxTransformers.ioMainTransformer())
+                .b(subscriber);
+    }
+
+    public static void getExamStudentList(int pageId, int dateId, ApiSubscriber<BeanGetExamStudentList> subscriber) {
+        ApiClient.getInstance()
+                .createService(ExamApi.class)
+                .getExamStudentList(pageId, 20, dateId)
+                .a(RxTransformers.baseBeanTransformer())
+                .a(RxTransformers.ioMainTransformer())
+                .b(subscriber);
+    }
+
+    public static void searchExamStudents(String keyword, int pageId, ApiSubscriber<BeanGetExamStudentList> subscriber) {
+        ApiClient.getInstance()
+                .createService(ExamApi.class)
+                .searchExamStudentList(keyword, pageId, 20)
+                .a(RxTransformers.baseBeanTransformer())
+                .a(RxTransformers.ioMainTransformer())
+                .b(subscriber);
+    }
+
+    public static void searchMyStudents(String keyword, int pageId, ApiSubscriber<BeanGetMyStudentList> subscriber) {
+        ApiClient.getInstance()
+                .createService(StudentApi.class)
+                .searchMyStudents(SessionManager.getUserId(), keyword, pageId, 20)
+                .a(RxTransformers.baseBeanTransformer())
+                .a(RxTransformers.ioMainTransformer())
+                .b(subscriber);
+    }
+
+    public static void getCurrentAccount(ApiSubscriber<BeanAccount> subscriber) {
+        ApiClient.getInstance()
+                .createService(TeacherApi.class)
+                .getTeacherInfo("")
+                .a(RxTransformers.baseBeanTransformer())
+                .a(RxTransformers.ioMainTransformer())
+                .b(subscriber);
+    }
+
+    public static void changePhoneNumber(String phone, String code, ApiSubscriber<Void> subscriber) {
+        ApiClient.getInstance()
+                .createService(TeacherApi.class)
+                .changePassword(Md5Utils.md5(phone), Md5Utils.md5(code))
+                .a(RxTransformers.baseBeanTransformer())
+                .a(RxTransformers.ioMainTransformer())
+                .b(subscriber);
+    }
+
+    public static void getShareAppInfo(int teacherId, ApiSubscriber<BeanShareApp> subscriber) {
+        ApiClient.getInstance().createService(TeacherApi.class)
+                .getShareApp(teacherId)
+                .a(RxTransformers.baseBeanTransformer())
+                .a(RxTransformers.ioMainTransformer())
+                .b(subscriber);
+    }
+}
