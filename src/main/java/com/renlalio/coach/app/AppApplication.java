@@ -7,7 +7,7 @@ import com.bbf.common.api.ApiClient;
 import com.bbf.common.util.SharedPrefHelper;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.tencent.tauth.c_2;
+import com.tencent.tauth.Tencent;
 import com.renlalio.coach.session.SessionManager;
 
 import java.io.File;
@@ -21,7 +21,7 @@ public class AppApplication extends BaseApplication
     //微信的api
     public static IWXAPI wxApi;
     //腾讯开放平台的api
-    public static c_2 tencent;
+    public static Tencent tencent;
 
     @Override
     public void onCreate() {
@@ -35,7 +35,7 @@ public class AppApplication extends BaseApplication
         // 将应用的appId注册到微信
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
         //QQ登录参数申请
-        tencent = c_2.a("YOUR_QQ_APP_ID", this);
+        tencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
     }
 
     @Override

@@ -61,135 +61,135 @@ public class CoachApi {
         ApiClient.getInstance()
                 .createService(TeacherApi.class)
                 .changeAvatar(token2, body, mAppType2)
-                .a(RxTransformers.baseBeanTransformer())
-                .a(RxTransformers.ioMainTransformer())
-                .b(subscriber);
+                .compose(RxTransformers.baseBeanTransformer())
+                .compose(RxTransformers.ioMainTransformer())
+                .subscribe(subscriber);
     }
 
     public static void sendVerifyCode(String phone, ApiSubscriber<Void> subscriber) {
         ApiClient.getInstance()
                 .createService(StudentApi.class)
                 .sendSmsCode(phone, 3)
-                .a(RxTransformers.baseBeanTransformer())
-                .a(RxTransformers.ioMainTransformer())
-                .b(subscriber);
+                .compose(RxTransformers.baseBeanTransformer())
+                .compose(RxTransformers.ioMainTransformer())
+                .subscribe(subscriber);
     }
 
     public static void checkVerifyCode(String phone, String code, ApiSubscriber<BeanVerifySMSCode> subscriber) {
         ApiClient.getInstance()
                 .createService(StudentApi.class)
                 .verifySmsCode(phone, code, 3)
-                .a(RxTransformers.baseBeanTransformer())
-                .a(RxTransformers.ioMainTransformer())
-                .b(subscriber);
+                .compose(RxTransformers.baseBeanTransformer())
+                .compose(RxTransformers.ioMainTransformer())
+                .subscribe(subscriber);
     }
 
     public static void sendBindPhoneCode(String phone, ApiSubscriber<Void> subscriber) {
         ApiClient.getInstance()
                 .createService(StudentApi.class)
                 .sendSmsCode(phone, 4)
-                .a(RxTransformers.baseBeanTransformer())
-                .a(RxTransformers.ioMainTransformer())
-                .b(subscriber);
+                .compose(RxTransformers.baseBeanTransformer())
+                .compose(RxTransformers.ioMainTransformer())
+                .subscribe(subscriber);
     }
 
     public static void updatePassword(String oldPwd, String newPwd, String code, ApiSubscriber<Void> subscriber) {
         ApiClient.getInstance()
                 .createService(TeacherApi.class)
                 .changePhone(oldPwd, newPwd, code)
-                .a(RxTransformers.baseBeanTransformer())
-                .a(RxTransformers.ioMainTransformer())
-                .b(subscriber);
+                .compose(RxTransformers.baseBeanTransformer())
+                .compose(RxTransformers.ioMainTransformer())
+                .subscribe(subscriber);
     }
 
     public static void loginWithPassword(String phone, String pwd, ApiSubscriber<BeanAccount> subscriber) {
         ApiClient.getInstance()
                 .createService(TeacherApi.class)
                 .login(phone, Md5Utils.md5(pwd))
-                .a(RxTransformers.baseBeanTransformer())
-                .a(RxTransformers.ioMainTransformer())
-                .b(subscriber);
+                .compose(RxTransformers.baseBeanTransformer())
+                .compose(RxTransformers.ioMainTransformer())
+                .subscribe(subscriber);
     }
 
     public static void register(String phone, String pwd, String code, String referral, ApiSubscriber<BeanAccount> subscriber) {
         ApiClient.getInstance()
                 .createService(TeacherApi.class)
                 .register(phone, Md5Utils.md5(pwd), code, referral)
-                .a(RxTransformers.baseBeanTransformer())
-                .a(RxTransformers.ioMainTransformer())
-                .b(subscriber);
+                .compose(RxTransformers.baseBeanTransformer())
+                .compose(RxTransformers.ioMainTransformer())
+                .subscribe(subscriber);
     }
 
     public static void sendLoginCode(String phone, ApiSubscriber<Void> subscriber) {
         ApiClient.getInstance()
                 .createService(StudentApi.class)
                 .sendSmsCode(phone, 1)
-                .a(RxTransformers.baseBeanTransformer())
-                .a(RxTransformers.ioMainTransformer())
-                .b(subscriber);
+                .compose(RxTransformers.baseBeanTransformer())
+                .compose(RxTransformers.ioMainTransformer())
+                .subscribe(subscriber);
     }
 
     public static void sendResetCode(String phone, ApiSubscriber<Void> subscriber) {
         ApiClient.getInstance()
                 .createService(StudentApi.class)
                 .sendSmsCode(phone, 2)
-                .a(RxTransformers.baseBeanTransformer())
-                .a(RxTransformers.ioMainTransformer())
-                .b(subscriber);
+                .compose(RxTransformers.baseBeanTransformer())
+                .compose(RxTransformers.ioMainTransformer())
+                .subscribe(subscriber);
     }
 
     public static void verifyLoginCode(String phone, String code, ApiSubscriber<BeanVerifySMSCode> subscriber) {
         ApiClient.getInstance()
                 .createService(StudentApi.class)
                 .verifySmsCode(phone, code, 2)
-                .a(RxTransformers.baseBeanTransformer())
-                .a(RxTransformers.ioMainTransformer())
-                .b(subscriber);
+                .compose(RxTransformers.baseBeanTransformer())
+                .compose(RxTransformers.ioMainTransformer())
+                .subscribe(subscriber);
     }
 
     public static void resetPassword(String phone, String newPwd, ApiSubscriber<Void> subscriber) {
         ApiClient.getInstance()
                 .createService(TeacherApi.class)
                 .setPassword(phone, Md5Utils.md5(newPwd))
-                .a(RxTransformers.baseBeanTransformer())
-                .a(RxTransformers.ioMainTransformer())
-                .b(subscriber);
+                .compose(RxTransformers.baseBeanTransformer())
+                .compose(RxTransformers.ioMainTransformer())
+                .subscribe(subscriber);
     }
 
     public static void getMessageList(int page, int pageSize, ApiSubscriber<BeanMessageList> subscriber) {
         ApiClient.getInstance()
                 .createService(MessageApi.class)
                 .getMessageList(page, pageSize)
-                .a(RxTransformers.baseBeanTransformer())
-                .a(RxTransformers.ioMainTransformer())
-                .b(subscriber);
+                .compose(RxTransformers.baseBeanTransformer())
+                .compose(RxTransformers.ioMainTransformer())
+                .subscribe(subscriber);
     }
 
     public static void deleteMessages(String ids, ApiSubscriber<Void> subscriber) {
         ApiClient.getInstance()
                 .createService(MessageApi.class)
                 .deleteMessage(ids)
-                .a(RxTransformers.baseBeanTransformer())
-                .a(RxTransformers.ioMainTransformer())
-                .b(subscriber);
+                .compose(RxTransformers.baseBeanTransformer())
+                .compose(RxTransformers.ioMainTransformer())
+                .subscribe(subscriber);
     }
 
     public static void deleteMessage(int id, ApiSubscriber<Void> subscriber) {
         ApiClient.getInstance()
                 .createService(MessageApi.class)
                 .markMessageRead(id)
-                .a(RxTransformers.baseBeanTransformer())
-                .a(RxTransformers.ioMainTransformer())
-                .b(subscriber);
+                .compose(RxTransformers.baseBeanTransformer())
+                .compose(RxTransformers.ioMainTransformer())
+                .subscribe(subscriber);
     }
 
     public static void updateMessageStatus(int id, int status, ApiSubscriber<Void> subscriber) {
         ApiClient.getInstance()
                 .createService(MessageApi.class)
                 .dealMessage(id, status)
-                .a(RxTransformers.baseBeanTransformer())
-                .a(RxTransformers.ioMainTransformer())
-                .b(subscriber);
+                .compose(RxTransformers.baseBeanTransformer())
+                .compose(RxTransformers.ioMainTransformer())
+                .subscribe(subscriber);
     }
 
     /**
@@ -202,9 +202,9 @@ public class CoachApi {
         ApiClient.getInstance()
                 .createService(StudentApi.class)
                 .getBanners("")
-                .a(RxTransformers.baseBeanTransformer())
-                .a(RxTransformers.ioMainTransformer())
-                .b(subscriber);
+                .compose(RxTransformers.baseBeanTransformer())
+                .compose(RxTransformers.ioMainTransformer())
+                .subscribe(subscriber);
     }
 
     /**
@@ -217,9 +217,9 @@ public class CoachApi {
         ApiClient.getInstance()
                 .createService(StudentApi.class)
                 .getTeacherCommentList(pageId, 20, SessionManager.getUserId())
-                .a(RxTransformers.baseBeanTransformer())
-                .a(RxTransformers.ioMainTransformer())
-                .b(subscriber);
+                .compose(RxTransformers.baseBeanTransformer())
+                .compose(RxTransformers.ioMainTransformer())
+                .subscribe(subscriber);
     }
 
     /**
@@ -232,9 +232,9 @@ public class CoachApi {
         ApiClient.getInstance()
                 .createService(TeacherApi.class)
                 .logout("")
-                .a(RxTransformers.baseBeanTransformer())
-                .a(RxTransformers.ioMainTransformer())
-                .b(subscriber);
+                .compose(RxTransformers.baseBeanTransformer())
+                .compose(RxTransformers.ioMainTransformer())
+                .subscribe(subscriber);
     }
 
     /**
@@ -247,9 +247,9 @@ public class CoachApi {
         ApiClient.getInstance()
                 .createService(TeacherApi.class)
                 .changeName(name)
-                .a(RxTransformers.baseBeanTransformer())
-                .a(RxTransformers.ioMainTransformer())
-                .b(subscriber);
+                .compose(RxTransformers.baseBeanTransformer())
+                .compose(RxTransformers.ioMainTransformer())
+                .subscribe(subscriber);
     }
 
     /**
@@ -262,27 +262,27 @@ public class CoachApi {
         ApiClient.getInstance()
                 .createService(PassRateApi.class)
                 .getPassRateStatics("")
-                .a(RxTransformers.baseBeanTransformer())
-                .a(RxTransformers.ioMainTransformer())
-                .b(subscriber);
+                .compose(RxTransformers.baseBeanTransformer())
+                .compose(RxTransformers.ioMainTransformer())
+                .subscribe(subscriber);
     }
 
     public static void getAccountById(long id, ApiSubscriber<Void> subscriber) {
         ApiClient.getInstance()
                 .createService(TeacherApi.class)
                 .changeTime(id)
-                .a(RxTransformers.baseBeanTransformer())
-                .a(RxTransformers.ioMainTransformer())
-                .b(subscriber);
+                .compose(RxTransformers.baseBeanTransformer())
+                .compose(RxTransformers.ioMainTransformer())
+                .subscribe(subscriber);
     }
 
     public static void updateNickname(String nickname, ApiSubscriber<Void> subscriber) {
         ApiClient.getInstance()
                 .createService(TeacherApi.class)
                 .changeSchoolName(nickname)
-                .a(RxTransformers.baseBeanTransformer())
-                .a(RxTransformers.ioMainTransformer())
-                .b(subscriber);
+                .compose(RxTransformers.baseBeanTransformer())
+                .compose(RxTransformers.ioMainTransformer())
+                .subscribe(subscriber);
     }
 
     public static void uploadPhoto(File file, ApiSubscriber<BeanUploadPhotoFile> subscriber) {
@@ -301,115 +301,115 @@ public class CoachApi {
         ApiClient.getInstance()
                 .createService(FileUploadApi.class)
                 .uploadTeacherImage(tokenBody, body, appTypeBody)
-                .a(RxTransformers.baseBeanTransformer())
-                .a(RxTransformers.ioMainTransformer())
-                .b(subscriber);
+                .compose(RxTransformers.baseBeanTransformer())
+                .compose(RxTransformers.ioMainTransformer())
+                .subscribe(subscriber);
     }
 
     public static void updateSignature(String path, ApiSubscriber<Void> subscriber) {
         ApiClient.getInstance()
                 .createService(TeacherApi.class)
                 .commitCertificationImage(path)
-                .a(RxTransformers.baseBeanTransformer())
-                .a(RxTransformers.ioMainTransformer())
-                .b(subscriber);
+                .compose(RxTransformers.baseBeanTransformer())
+                .compose(RxTransformers.ioMainTransformer())
+                .subscribe(subscriber);
     }
 
     public static void setNotificationEnabled(boolean enabled, ApiSubscriber<Void> subscriber) {
         ApiClient.getInstance()
                 .createService(TeacherApi.class)
                 .changeCoachChoose(enabled ? 1 : 0)
-                .a(RxTransformers.baseBeanTransformer())
-                .a(RxTransformers.ioMainTransformer())
-                .b(subscriber);
+                .compose(RxTransformers.baseBeanTransformer())
+                .compose(RxTransformers.ioMainTransformer())
+                .subscribe(subscriber);
     }
 
     public static void updateGender(int gender, ApiSubscriber<Void> subscriber) {
         ApiClient.getInstance()
                 .createService(TeacherApi.class)
                 .changeStudentLimit(gender)
-                .a(RxTransformers.baseBeanTransformer())
-                .a(RxTransformers.ioMainTransformer())
-                .b(subscriber);
+                .compose(RxTransformers.baseBeanTransformer())
+                .compose(RxTransformers.ioMainTransformer())
+                .subscribe(subscriber);
     }
 
     public static void getMyStudentList(int pageId, ApiSubscriber<BeanGetMyStudentList> subscriber) {
         ApiClient.getInstance()
                 .createService(TeacherApi.class)
                 .getTeacherStudentList(SessionManager.getUserId(), pageId, 20)
-                .a(RxTransformers.baseBeanTransformer())
-                .a(RxTransformers.ioMainTransformer())
-                .b(subscriber);
+                .compose(RxTransformers.baseBeanTransformer())
+                .compose(RxTransformers.ioMainTransformer())
+                .subscribe(subscriber);
     }
 
     public static void getStudentDetail(int studentId, ApiSubscriber<BeanGetStudentDetail> subscriber) {
         ApiClient.getInstance()
                 .createService(StudentApi.class)
                 .getStudentDetail(studentId)
-                .a(RxTransformers.baseBeanTransformer())
-                .a(RxTransformers.ioMainTransformer())
-                .b(subscriber);
+                .compose(RxTransformers.baseBeanTransformer())
+                .compose(RxTransformers.ioMainTransformer())
+                .subscribe(subscriber);
     }
 
     public static void replyMessage(int chatId, String text, ApiSubscriber<Void> subscriber) {
         ApiClient.getInstance()
                 .createService(MessageApi.class)
                 .recommendStudent(chatId, text)
-                .a(RxTransformers.baseBeanTransformer())
-                .a(RxTransformers.ioMainTransformer())
-                .b(subscriber);
+                .compose(RxTransformers.baseBeanTransformer())
+                .compose(RxTransformers.ioMainTransformer())
+                .subscribe(subscriber);
     }
 
     public static void getExamStudentList(int pageId, int dateId, ApiSubscriber<BeanGetExamStudentList> subscriber) {
         ApiClient.getInstance()
                 .createService(ExamApi.class)
                 .getExamStudentList(pageId, 20, dateId)
-                .a(RxTransformers.baseBeanTransformer())
-                .a(RxTransformers.ioMainTransformer())
-                .b(subscriber);
+                .compose(RxTransformers.baseBeanTransformer())
+                .compose(RxTransformers.ioMainTransformer())
+                .subscribe(subscriber);
     }
 
     public static void searchExamStudents(String keyword, int pageId, ApiSubscriber<BeanGetExamStudentList> subscriber) {
         ApiClient.getInstance()
                 .createService(ExamApi.class)
                 .searchExamStudentList(keyword, pageId, 20)
-                .a(RxTransformers.baseBeanTransformer())
-                .a(RxTransformers.ioMainTransformer())
-                .b(subscriber);
+                .compose(RxTransformers.baseBeanTransformer())
+                .compose(RxTransformers.ioMainTransformer())
+                .subscribe(subscriber);
     }
 
     public static void searchMyStudents(String keyword, int pageId, ApiSubscriber<BeanGetMyStudentList> subscriber) {
         ApiClient.getInstance()
                 .createService(StudentApi.class)
                 .searchMyStudents(SessionManager.getUserId(), keyword, pageId, 20)
-                .a(RxTransformers.baseBeanTransformer())
-                .a(RxTransformers.ioMainTransformer())
-                .b(subscriber);
+                .compose(RxTransformers.baseBeanTransformer())
+                .compose(RxTransformers.ioMainTransformer())
+                .subscribe(subscriber);
     }
 
     public static void getCurrentAccount(ApiSubscriber<BeanAccount> subscriber) {
         ApiClient.getInstance()
                 .createService(TeacherApi.class)
                 .getTeacherInfo("")
-                .a(RxTransformers.baseBeanTransformer())
-                .a(RxTransformers.ioMainTransformer())
-                .b(subscriber);
+                .compose(RxTransformers.baseBeanTransformer())
+                .compose(RxTransformers.ioMainTransformer())
+                .subscribe(subscriber);
     }
 
     public static void changePhoneNumber(String phone, String code, ApiSubscriber<Void> subscriber) {
         ApiClient.getInstance()
                 .createService(TeacherApi.class)
                 .changePassword(Md5Utils.md5(phone), Md5Utils.md5(code))
-                .a(RxTransformers.baseBeanTransformer())
-                .a(RxTransformers.ioMainTransformer())
-                .b(subscriber);
+                .compose(RxTransformers.baseBeanTransformer())
+                .compose(RxTransformers.ioMainTransformer())
+                .subscribe(subscriber);
     }
 
     public static void getShareAppInfo(int teacherId, ApiSubscriber<BeanShareApp> subscriber) {
         ApiClient.getInstance().createService(TeacherApi.class)
                 .getShareApp(teacherId)
-                .a(RxTransformers.baseBeanTransformer())
-                .a(RxTransformers.ioMainTransformer())
-                .b(subscriber);
+                .compose(RxTransformers.baseBeanTransformer())
+                .compose(RxTransformers.ioMainTransformer())
+                .subscribe(subscriber);
     }
 }

@@ -37,7 +37,7 @@ public class ShareUtil {
         params.putString("imageUrl", shareBean.getThumb());
         //可选参数
         params.putString("appName", "驾培示例应用");
-        AppApplication.tencent.a(t, params, listener);
+        AppApplication.tencent.shareToQQ(t, params, listener);
 
     }
 
@@ -56,7 +56,7 @@ public class ShareUtil {
         Glide.with(context)
                 .load(shareBean.getThumb())
                 .asBitmap()
-                .a(R.drawable.icon_launcher)
+                .placeholder(R.drawable.icon_launcher)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {

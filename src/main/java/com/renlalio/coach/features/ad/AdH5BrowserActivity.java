@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.bbf.common.activity.H5BrowserActivity;
+import com.renlalio.coach.features.banner.H5BrowserActivity;
 import com.renlalio.coach.features.account.login.LoginActivity;
 import com.renlalio.coach.features.main.main.MainActivity;
 import com.renlalio.coach.session.SessionManager;
@@ -19,7 +19,7 @@ public class AdH5BrowserActivity extends H5BrowserActivity {
             @Override
             public void onClick(View v) {
                 if (SessionManager.isLoggedIn()) {
-                    MainActivity.start2(AdH5BrowserActivity.this);
+                    MainActivity.start(AdH5BrowserActivity.this);
                 } else {
                     LoginActivity.startLoginActivity(AdH5BrowserActivity.this);
                 }
@@ -33,7 +33,7 @@ public class AdH5BrowserActivity extends H5BrowserActivity {
         // session state. Pressing Back never simply returns to the ad screen.
         super.onBackPressed();
         if (SessionManager.isLoggedIn()) {
-            MainActivity.start2(this);
+            MainActivity.start(this);
         } else {
             LoginActivity.startLoginActivity(this);
         }

@@ -26,7 +26,7 @@ public class CoachAdActivity extends AdActivity {
         // Skip the normal navigation when the ad was opened in the browser
         if (!clicked) {
             if (SessionManager.isLoggedIn()) {
-                MainActivity.start2(this);
+                MainActivity.start(this);
             } else {
                 LoginActivity.startLoginActivity(this);
             }

@@ -7,15 +7,16 @@ import com.bbf.common.view.MyTitleBarBack;
 import com.renlalio.coach.R;
 
 /**
- * A browser screen holding a title bar and a WebView from its layout. Loading data and releasing
- * resources are no-ops here.
+ * A browser screen holding a title bar and a WebView from its layout. It shows the "title" extra and
+ * loads the "url" extra; releasing resources is a no-op here.
  */
 public class H5BrowserActivity extends BaseActivity {
 
-    private MyTitleBarBack titleBar;
+    protected MyTitleBarBack titleBar;
     private WebView webView;
 
-    private String extraName;
+    private String title;
+    private String url;
 
     @Override
     protected int getLayoutId() {
@@ -24,8 +25,8 @@ public class H5BrowserActivity extends BaseActivity {
 
     @Override
     protected void initParams() {
-        // Reads the string extra keyed by the current value of extraName.
-        extraName = getIntent().getStringExtra(extraName);
+        title = getIntent().getStringExtra("title");
+        url = getIntent().getStringExtra("url");
     }
 
     @Override
@@ -36,7 +37,8 @@ public class H5BrowserActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-
+        titleBar.setTitle(title);
+        webView.loadUrl(url);
     }
 
     @Override

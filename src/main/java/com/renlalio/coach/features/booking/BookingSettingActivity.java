@@ -91,7 +91,7 @@ public class BookingSettingActivity extends BaseActivity {
 
             @Override
             public void onFailure(ApiException e) {
-                ToastUtils.showText(e.getMessage());
+                ToastUtils.show(e.getMessage());
             }
         });
     }
@@ -102,7 +102,7 @@ public class BookingSettingActivity extends BaseActivity {
     private void saveCoachChoose(final boolean position) {
         CoachApi.setNotificationEnabled(position, new AuthSubscriber<Void>(this) {
             @Override
-            public void handleSuccess(Void aVoid) {
+            public void handleData(Void aVoid) {
                 ToastUtils.show(R.string.success_to_modify_student_choose_coach);
                 applyCapacityEnabled(position);
             }

@@ -65,7 +65,7 @@ public class StudentsCapacityActivity extends BaseActivity {
             // surrounding spaces are allowed.
             CoachApi.updateGender(Integer.parseInt(capacity), new AuthSubscriber<Void>(this) {
                 @Override
-                public void handleSuccess(Void aVoid) {
+                public void handleData(Void aVoid) {
                     ToastUtils.show(R.string.success_to_modify_student_limit);
                     Intent intent = new Intent();
                     // Returns the value as a string under "student_num". The caller reads it with

@@ -147,7 +147,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     private void markAsRead(int id) {
-        CoachApi.getMessageStatus(id, new AuthObserver<Void>(context) {
+        CoachApi.deleteMessage(id, new AuthObserver<Void>(context) {
             @Override
             public void onCompleted() {
             }
@@ -179,7 +179,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             @Override
-            public void onApiError(ApiException exception) {
+            public void onFailure(ApiException exception) {
                 ToastUtils.show(exception.getMessage());
             }
         });
@@ -299,11 +299,11 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     editMode = false;
                     selectedIds.clear();
                     notifyDataSetChanged();
-                    EventBus.a().c(new MessageStub());
+                    EventBus.getDefault().post(new MessageStub());
                 }
 
                 @Override
-                public void onApiError(ApiException exception) {
+                public void onFailure(ApiException exception) {
                     ToastUtils.show(exception.getMessage());
                 }
             });

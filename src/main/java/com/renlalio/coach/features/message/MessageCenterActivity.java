@@ -52,13 +52,13 @@ public class MessageCenterActivity extends BaseActivity {
     protected int getLayoutId() {
         // Registering with the event bus here means it happens once per activity creation, before
         // the layout is inflated. It is paired with unregistering in onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         return R.layout.activity_message_center;
     }
 
     @Override
     protected void onDestroy() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -98,12 +98,12 @@ public class MessageCenterActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadFirstPage();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadNextPage();
             }
         });
@@ -185,13 +185,13 @@ public class MessageCenterActivity extends BaseActivity {
         CoachApi.getMessageList(1, 4, new AuthObserver<BeanMessageList>(this) {
             @Override
             public void onApiError(ApiException exception) {
-                recyclerView.b();
+                recyclerView.refreshComplete();
                 ToastUtils.show(exception.getMessage());
             }
 
             @Override
             public void onCompleted() {
-                recyclerView.b();
+                recyclerView.refreshComplete();
             }
 
             @Override
@@ -209,12 +209,12 @@ public class MessageCenterActivity extends BaseActivity {
                 // again.
                 --page;
                 ToastUtils.show(exception.getMessage());
-                recyclerView.b();
+                recyclerView.loadMoreComplete();
             }
 
             @Override
             public void onCompleted() {
-                recyclerView.b();
+                recyclerView.loadMoreComplete();
             }
 
             @Override

@@ -88,7 +88,7 @@ public class ViewMessageDetailActivity extends BaseActivity {
         // Status 1 records agreement; refuseMessage sends 2 for the same id.
         CoachApi.updateMessageStatus(id, 1, new AuthSubscriber<Void>(this) {
             @Override
-            public void onSuccess(Void data) {
+            public void handleData(Void data) {
                 // Hiding the buttons after success keeps the same message from being answered a
                 // second time from this screen.
                 buttonContainer.setVisibility(View.GONE);
@@ -106,7 +106,7 @@ public class ViewMessageDetailActivity extends BaseActivity {
     private void refuseMessage(int id) {
         CoachApi.updateMessageStatus(id, 2, new AuthSubscriber<Void>(this) {
             @Override
-            public void onSuccess(Void data) {
+            public void handleData(Void data) {
                 buttonContainer.setVisibility(View.GONE);
                 ToastUtils.show(R.string.you_refuse_app_message);
             }

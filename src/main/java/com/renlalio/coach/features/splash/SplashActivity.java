@@ -45,7 +45,7 @@ public class SplashActivity extends BaseActivity {
                 // Otherwise the user goes to main or login depending on the session.
                 if (TextUtils.isEmpty(AdManager.getAdUrl())) {
                     if (SessionManager.isLoggedIn()) {
-                        MainActivity.start2(SplashActivity.this);
+                        MainActivity.start(SplashActivity.this);
                     } else {
                         LoginActivity.startLoginActivity(SplashActivity.this);
                     }

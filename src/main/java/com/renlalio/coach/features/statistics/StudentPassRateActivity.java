@@ -74,7 +74,7 @@ public class StudentPassRateActivity extends BaseActivity {
             protected void convert(RVViewHolder holder, BeanGetStudentPassRateStatics.BeanClassInfo bean) {
                 // Counts are turned into strings with String.valueOf. An int passed straight to
                 // setText would be read as a resource id.
-                holder.setText(R.id.tv_class_name, SubjectFormatter.format(bean.getSubject()))
+                holder.setText(R.id.tv_class_name, SubjectFormatter.getSubjectName(bean.getSubject()))
                         .setText(R.id.tv_number_passengers, String.valueOf(bean.getPass()))
                         .setText(R.id.tv_current_number, String.valueOf(bean.getCurrent_student()))
                         .setText(R.id.tv_number_join, String.valueOf(bean.getExamination()))

@@ -90,7 +90,7 @@ public class BindNewPhoneNumActivity extends BaseActivity implements View.OnClic
         }
         CoachApi.updatePassword(verify, phoneNum, smsCode, new AuthSubscriber<Void>(this) {
             @Override
-            public void onSuccess(Void aVoid) {
+            public void handleData(Void aVoid) {
                 ToastUtils.show(R.string.success_to_modify_new_phone_num);
                 // CLEAR_TOP brings back the PersonalInfoActivity already in the stack and closes
                 // the activities above it, this one included.
@@ -119,13 +119,13 @@ public class BindNewPhoneNumActivity extends BaseActivity implements View.OnClic
         // leaves the button enabled for another try.
         CoachApi.sendBindPhoneCode(phoneNum, new AuthSubscriber<Void>(this) {
             @Override
-            public void onSuccess(Void aVoid) {
+            public void handleData(Void aVoid) {
                 countDownTimer.start();
             }
 
             @Override
             public void onFailure(ApiException e) {
-                ToastUtils.showText(e.getMessage());
+                ToastUtils.show(e.getMessage());
             }
         });
     }

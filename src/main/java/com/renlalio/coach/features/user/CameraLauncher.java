@@ -2,6 +2,7 @@ package com.renlalio.coach.features.user;
 
 import android.support.v4.app.ActivityCompat;
 
+import permissions.dispatcher.GrantableRequest;
 import permissions.dispatcher.PermissionUtils;
 
 import java.io.File;
@@ -13,7 +14,7 @@ final class CameraLauncher {
      * Holds the capture to resume after the permission prompt. Only one is kept, so a newer
      * request replaces an older one.
      */
-    private static c.a.a_2 pendingCallback;
+    private static GrantableRequest pendingCallback;
 
     static void launch(UploadAuthPhotoActivity activity, int requestCode, File file) {
         if (PermissionUtils.hasSelfPermissions(activity, permissions)) {
@@ -25,11 +26,21 @@ final class CameraLauncher {
         }
     }
 
+    /**
+     * Resumes the pending capture once the prompt of request code 1 is answered with every permission
+     * granted.
+     */
+    static void onRequestPermissionsResult(int requestCode, int[] grantResults) {
+        if (requestCode == 1 && pendingCallback != null && PermissionUtils.verifyPermissions(grantResults)) {
+            pendingCallback.grant();
+        }
+        pendingCallback = null;
+    }
 
     /**
      * Keeps the activity weakly so the static field does not hold a finished activity in memory.
      */
-    private static final class PendingCapture implements c.a.a_2 {
+    private static final class PendingCapture implements GrantableRequest {
         private final WeakReference<UploadAuthPhotoActivity> activityRef;
         private final int requestCode;
         private final File file;
@@ -40,5 +51,12 @@ final class CameraLauncher {
             this.file = file;
         }
 
+        @Override
+        public void grant() {
+            UploadAuthPhotoActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.startCamera(requestCode, file);
+            }
+        }
     }
 }

@@ -54,7 +54,7 @@ public class ModifyNameActivity extends BaseActivity {
 
         CoachApi.unbindAccount(name, new AuthSubscriber<Void>(this) {
             @Override
-            public void onSuccess(Void aVoid) {
+            public void handleData(Void aVoid) {
                 ToastUtils.show(R.string.success_to_modify_username);
                 Intent intent = new Intent();
                 intent.putExtra("name", name);

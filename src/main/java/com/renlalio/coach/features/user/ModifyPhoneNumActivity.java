@@ -84,7 +84,7 @@ public class ModifyPhoneNumActivity extends BaseActivity implements View.OnClick
         }
         CoachApi.checkVerifyCode(phoneNum, smsCode, new AuthSubscriber<BeanVerifySMSCode>(this) {
             @Override
-            public void onSuccess(BeanVerifySMSCode bean) {
+            public void handleData(BeanVerifySMSCode bean) {
                 // This screen stays open under the next one; binding there returns to
                 // PersonalInfoActivity with CLEAR_TOP, which closes both.
                 BindNewPhoneNumActivity.start(ModifyPhoneNumActivity.this, bean.getVerify());
@@ -113,7 +113,7 @@ public class ModifyPhoneNumActivity extends BaseActivity implements View.OnClick
         }
         CoachApi.sendVerifyCode(phoneNum, new AuthSubscriber<Void>(this) {
             @Override
-            public void onSuccess(Void aVoid) {
+            public void handleData(Void aVoid) {
                 // Only a successful send starts the countdown, so a failed request can be retried
                 // at once.
                 countDownTimer.start();
@@ -121,7 +121,7 @@ public class ModifyPhoneNumActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFailure(ApiException e) {
-                ToastUtils.showText(e.getMessage());
+                ToastUtils.show(e.getMessage());
             }
         });
     }

@@ -56,7 +56,7 @@ public class ModifySchoolNameActivity extends BaseActivity {
         }
         CoachApi.updateNickname(name, new AuthSubscriber<Void>(this) {
             @Override
-            public void onSuccess(Void aVoid) {
+            public void handleData(Void aVoid) {
                 ToastUtils.show(R.string.success_to_modify_chool_name);
                 Intent intent = new Intent();
                 // The key must match the EXTRA_SCHOOL_NAME value in PersonalInfoActivity, which

@@ -16,6 +16,9 @@ import com.bbf.common.util.DateUtils;
 import com.bbf.common.util.ImageLoader;
 import com.bbf.common.util.ImageUtils;
 import com.bbf.common.util.ToastUtils;
+import com.bigkoo.pickerview.TimePickerView;
+import com.flyco.dialog.listener.OnOperItemClickL;
+import com.flyco.dialog.widget.ActionSheetDialog;
 import com.owen.photopicker.activity.ImageSelectorActivity;
 import com.owen.photopicker.config.ImageSelectorConfig;
 import com.renlalio.coach.R;
@@ -128,20 +131,20 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void pickStartTeachTime() {
-        com.bigkoo.pickerview.a_2 pvTime = new com.bigkoo.pickerview.a_2(this, com.bigkoo.pickerview.a_2.b_2.YEAR_MONTH_DAY);
-        pvTime.a(new Date());
-        pvTime.a(false);
-        pvTime.b(true);
+        TimePickerView pvTime = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY);
+        pvTime.setTime(new Date());
+        pvTime.setCyclic(false);
+        pvTime.setCancelable(true);
 
-        pvTime.setOnTimeSelectListener(new com.bigkoo.pickerview.a_2.a_3() {
+        pvTime.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(final Date date) {
+            public void onTimeSelect(final Date date) {
                 // The picked date is sent in seconds, for example 1500000000000 ms becomes
                 // 1500000000.
                 long startTeachTime = date.getTime() / 1000;
                 CoachApi.getAccountById(startTeachTime, new AuthSubscriber<Void>(PersonalInfoActivity.this) {
                     @Override
-                    public void onSuccess(Void aVoid) {
+                    public void handleData(Void aVoid) {
                         // The saved account and the label change only after the server accepts the
                         // date, and both use the yyyy-MM-dd form.
                         String format = DateUtils.format(date, "yyyy-MM-dd");
@@ -159,33 +162,33 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 });
             }
         });
-        pvTime.d();
+        pvTime.show();
     }
 
     private void showAvatarDialog() {
         final String[] texts = {"拍照", "相册"};
-        final com.flyco.dialog.d.a_2 dialog = new com.flyco.dialog.d.a_2(this, texts, avatarView);
-        dialog.a(new com.flyco.dialog.b.a_2() {
+        final ActionSheetDialog dialog = new ActionSheetDialog(this, texts, avatarView);
+        dialog.setOnOperItemClickL(new OnOperItemClickL() {
             @Override
-            public void a(AdapterView<?> adapterView, View view, int position, long id) {
+            public void onOperItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Position 0 is the first text (take photo), which goes through the permission
                 // dispatcher; position 1 opens the album.
                 if (position == 0) {
-                    PersonalInfoActivityPermissionsDispatcher.takePhotoWithCheck(PersonalInfoActivity.this);
+                    PersonalInfoPermissions.runWithPermissions(PersonalInfoActivity.this);
                 } else if (1 == position) {
                     openImageSelector();
                 }
                 dialog.dismiss();
             }
         });
-        dialog.a(false).show();
+        dialog.isTitleShow(false).show();
     }
 
     private File photoFile;
 
     /**
      * Package-private and reached through
-     * PersonalInfoActivityPermissionsDispatcher.takePhotoWithCheck.
+     * PersonalInfoPermissions.runWithPermissions.
      */
     void takePhoto() {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -200,7 +203,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Passes the result to the dispatcher so takePhoto can run once permission is granted.
-        PersonalInfoActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        PersonalInfoPermissions.handlePermissionResult(this, requestCode, grantResults);
     }
 
 
@@ -251,7 +254,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             CoachApi.modifyAvatar(avatar, new AuthSubscriber<BeanModifyAvatar>(this) {
 
                 @Override
-                public void onSuccess(BeanModifyAvatar bean) {
+                public void handleData(BeanModifyAvatar bean) {
                     BeanAccount account = SessionManager.loadAccount();
                     account.getUser().setAvatar(bean.getAvatar());
                     SessionManager.saveAccount(account);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -124,7 +125,7 @@ public class UploadAuthPhotoActivity extends BaseActivity {
         });
 
         dialog
-                .a(false)
+                .isTitleShow(false)
                 .show();
     }
 
@@ -143,7 +144,7 @@ public class UploadAuthPhotoActivity extends BaseActivity {
      */
     private void startImageSelector(int requestCode) {
         ImageSelectorConfig config = new ImageSelectorConfig();
-        config.mutiSelect = false;
+        config.multiSelect = false;
         config.maxSelectCount = 1;
         config.requestCode = requestCode;
         Intent intent = ImageSelectorActivity.createIntent(this, config);
@@ -175,13 +176,13 @@ public class UploadAuthPhotoActivity extends BaseActivity {
         } else {
             CoachApi.uploadPhoto(driverLicenseFile, new AuthSubscriber<BeanUploadPhotoFile>(this) {
                 @Override
-                public void onSuccess(BeanUploadPhotoFile beanUploadPhotoFile) {
+                public void handleData(BeanUploadPhotoFile beanUploadPhotoFile) {
                     driverLicenseId = beanUploadPhotoFile.getId();
                     ToastUtils.show("上传成功");
                 }
 
                 @Override
-                public void onError(ApiException exception) {
+                public void onFailure(ApiException exception) {
                     ToastUtils.show(exception.getMessage());
                 }
             });
@@ -194,13 +195,13 @@ public class UploadAuthPhotoActivity extends BaseActivity {
         } else {
             CoachApi.uploadPhoto(idCardFile, new AuthSubscriber<BeanUploadPhotoFile>(this) {
                 @Override
-                public void onSuccess(BeanUploadPhotoFile beanUploadPhotoFile) {
+                public void handleData(BeanUploadPhotoFile beanUploadPhotoFile) {
                     idCardId = beanUploadPhotoFile.getId();
                     ToastUtils.show("上传成功");
                 }
 
                 @Override
-                public void onError(ApiException exception) {
+                public void onFailure(ApiException exception) {
                     ToastUtils.show(exception.getMessage());
                 }
             });
@@ -221,17 +222,23 @@ public class UploadAuthPhotoActivity extends BaseActivity {
             builder.append("[").append(driverLicenseId).append(",").append(idCardId).append("]");
             CoachApi.updateSignature(builder.toString(), new AuthSubscriber<Void>(this) {
                 @Override
-                public void onSuccess(Void aVoid) {
+                public void handleData(Void aVoid) {
                     ToastUtils.show(R.string.success_to_commit_certification_info);
                     UploadAuthPhotoActivity.this.finish();
                 }
 
                 @Override
-                public void onError(ApiException exception) {
+                public void onFailure(ApiException exception) {
                     ToastUtils.show(exception.getMessage());
                 }
             });
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        CameraLauncher.onRequestPermissionsResult(requestCode, grantResults);
     }
 
     @Override
@@ -242,12 +249,12 @@ public class UploadAuthPhotoActivity extends BaseActivity {
             // Camera results carry no path, because the image was already written to the file
             // created before launch.
             if (requestCode == REQUEST_CODE_DRIVER_LICENSE_CAPTURE) {
-                ImageLoader.load(this, driverLicenseImage, driverLicenseFile);
+                ImageLoader.load(this, driverLicenseFile, driverLicenseImage);
                 driverLicenseNameText.setText(driverLicenseFile.getName());
                 uploadDriverLicense();
             }
             else if(requestCode == REQUEST_CODE_ID_CARD_CAPTURE){
-                ImageLoader.load(this, idCardImage, idCardFile);
+                ImageLoader.load(this, idCardFile, idCardImage);
                 idCardNameText.setText(idCardFile.getName());
                 uploadIdCard();
             }
@@ -256,13 +263,13 @@ public class UploadAuthPhotoActivity extends BaseActivity {
                 // file and is uploaded right away.
                 ArrayList<String> images = data.getStringArrayListExtra("com.owen.imageselector.imgs_selected_result");
                 driverLicenseFile = new File(images.get(0));
-                ImageLoader.load(this, driverLicenseImage, driverLicenseFile);
+                ImageLoader.load(this, driverLicenseFile, driverLicenseImage);
                 driverLicenseNameText.setText(driverLicenseFile.getName());
                 uploadDriverLicense();
             } else if (requestCode == REQUEST_CODE_ID_CARD_SELECT) {
                 ArrayList<String> images = data.getStringArrayListExtra("com.owen.imageselector.imgs_selected_result");
                 idCardFile = new File(images.get(0));
-                ImageLoader.load(this, idCardImage, idCardFile);
+                ImageLoader.load(this, idCardFile, idCardImage);
                 idCardNameText.setText(idCardFile.getName());
                 uploadIdCard();
             }

@@ -6,6 +6,7 @@ import com.renlalio.coach.bean.BeanGetExamStudentList;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
+import rx.Observable;
 
 /**
  * 考试相关的API
@@ -23,7 +24,7 @@ public interface ExamApi
      */
     @FormUrlEncoded
     @POST("examination/teacher_examination_list")
-    d.c_2<BaseBean<BeanGetExamStudentList>> getExamStudentList(
+    Observable<BaseBean<BeanGetExamStudentList>> getExamStudentList(
             @Field("page") int page,
             @Field("pagesize") int pageSize,
             @Field("order_type") int orderType);
@@ -39,7 +40,7 @@ public interface ExamApi
      */
     @FormUrlEncoded
     @POST("examination/seach_teacher_examination_list")
-    d.c_2<BaseBean<BeanGetExamStudentList>> searchExamStudentList(
+    Observable<BaseBean<BeanGetExamStudentList>> searchExamStudentList(
             @Field("keyword") String keyword,
             @Field("page") int page,
             @Field("pagesize") int pageSize);

@@ -1,7 +1,7 @@
 package com.renlalio.coach.network.api;
 
-import a.aa;
-import a.v;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import com.bbf.common.bean.BaseBean;
 import com.renlalio.coach.bean.BeanUploadPhotoFile;
@@ -9,6 +9,7 @@ import com.renlalio.coach.bean.BeanUploadPhotoFile;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
+import rx.Observable;
 
 /**
  * 处理文件上传的请求
@@ -24,7 +25,7 @@ public interface FileUploadApi
      */
     @Multipart
     @POST("file/teacher_image")
-    d.c_2<BaseBean<BeanUploadPhotoFile>> uploadTeacherImage(@Part("token") aa token,
-                                                          @Part v.b_2 file,
-                                                          @Part("apptype") aa appType);
+    Observable<BaseBean<BeanUploadPhotoFile>> uploadTeacherImage(@Part("token") RequestBody token,
+                                                          @Part MultipartBody.Part file,
+                                                          @Part("apptype") RequestBody appType);
 }

@@ -6,6 +6,7 @@ import com.renlalio.coach.bean.BeanMessageList;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
+import rx.Observable;
 
 /**
  * 消息相关的api
@@ -22,7 +23,7 @@ public interface MessageApi
      */
     @FormUrlEncoded
     @POST("message/teacher_list")
-    d.c_2<BaseBean<BeanMessageList>> getMessageList(
+    Observable<BaseBean<BeanMessageList>> getMessageList(
             @Field("page") int pageNum,
             @Field("pagesize") int pageSize);
 
@@ -33,7 +34,7 @@ public interface MessageApi
      */
     @FormUrlEncoded
     @POST("message/read_teacher")
-    d.c_2<BaseBean<Void>> markMessageRead(@Field("id") int messageId);
+    Observable<BaseBean<Void>> markMessageRead(@Field("id") int messageId);
 
     /**
      * 删除消息
@@ -42,7 +43,7 @@ public interface MessageApi
      */
     @FormUrlEncoded
     @POST("message/delete_teacher")
-    d.c_2<BaseBean<Void>> deleteMessage(@Field("id") String ids);
+    Observable<BaseBean<Void>> deleteMessage(@Field("id") String ids);
 
 
     /**
@@ -53,7 +54,7 @@ public interface MessageApi
      */
     @FormUrlEncoded
     @POST("message/deal_message")
-    d.c_2<BaseBean<Void>> dealMessage(@Field("id") int messageId, @Field("agree") int agree);
+    Observable<BaseBean<Void>> dealMessage(@Field("id") int messageId, @Field("agree") int agree);
 
 
     /**
@@ -63,7 +64,7 @@ public interface MessageApi
      */
     @FormUrlEncoded
     @POST("message/recommend")
-    d.c_2<BaseBean<Void>> recommendStudent(@Field("student_id") int student_id,
+    Observable<BaseBean<Void>> recommendStudent(@Field("student_id") int student_id,
                                          @Field("remark") String remark);
 
 

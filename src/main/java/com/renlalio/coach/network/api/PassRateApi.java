@@ -6,6 +6,7 @@ import com.renlalio.coach.bean.BeanGetStudentPassRateStatics;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
+import rx.Observable;
 
 /**
  * 通过率统计相关的api
@@ -21,7 +22,7 @@ public interface PassRateApi
      */
     @FormUrlEncoded
     @POST("holistic/teacher_pass")
-    d.c_2<BaseBean<BeanGetStudentPassRateStatics>> getPassRateStatics(@Field("useless") String useless);
+    Observable<BaseBean<BeanGetStudentPassRateStatics>> getPassRateStatics(@Field("useless") String useless);
 
 
 }

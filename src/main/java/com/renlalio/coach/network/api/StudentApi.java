@@ -10,6 +10,7 @@ import com.renlalio.coach.bean.BeanVerifySMSCode;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
+import rx.Observable;
 
 /**
  * 学员相关的api
@@ -28,7 +29,7 @@ public interface StudentApi
      */
     @FormUrlEncoded
     @POST("student/search_teacher_now_list")
-    d.c_2<BaseBean<BeanGetMyStudentList>> searchMyStudents(
+    Observable<BaseBean<BeanGetMyStudentList>> searchMyStudents(
             @Field("teacher_id") int teacher_id,
             @Field("keyword") String keyword,
             @Field("page") int pageNum,
@@ -42,7 +43,7 @@ public interface StudentApi
      */
     @FormUrlEncoded
     @POST("student/detail")
-    d.c_2<BaseBean<BeanGetStudentDetail>> getStudentDetail(@Field("student_id") int student_id);
+    Observable<BaseBean<BeanGetStudentDetail>> getStudentDetail(@Field("student_id") int student_id);
 
 
     /**
@@ -54,7 +55,7 @@ public interface StudentApi
      */
     @FormUrlEncoded
     @POST("comment/teacher_list")
-    d.c_2<BaseBean<BeanGetCommentListOfCoach>> getTeacherCommentList(@Field("page") int pageNum,
+    Observable<BaseBean<BeanGetCommentListOfCoach>> getTeacherCommentList(@Field("page") int pageNum,
                                                                    @Field("pagesize") int pageSize,
                                                                    @Field("teacher") int teacher_id);
 
@@ -66,7 +67,7 @@ public interface StudentApi
      */
     @FormUrlEncoded
     @POST("advert/banner")
-    d.c_2<BaseBean<BeanBannerList>> getBanners(@Field("useless") String useless);
+    Observable<BaseBean<BeanBannerList>> getBanners(@Field("useless") String useless);
 
 
     /**
@@ -77,7 +78,7 @@ public interface StudentApi
      */
     @FormUrlEncoded
     @POST("sms/send")
-    d.c_2<BaseBean<Void>> sendSmsCode(
+    Observable<BaseBean<Void>> sendSmsCode(
             @Field("telephone") String telephone,
             @Field("genre") int genre);
 
@@ -92,7 +93,7 @@ public interface StudentApi
      */
     @FormUrlEncoded
     @POST("sms/verification")
-    d.c_2<BaseBean<BeanVerifySMSCode>> verifySmsCode(
+    Observable<BaseBean<BeanVerifySMSCode>> verifySmsCode(
             @Field("telephone") String telephone,
             @Field("code") String code,
             @Field("genre") int genre);

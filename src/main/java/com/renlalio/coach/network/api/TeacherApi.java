@@ -1,7 +1,7 @@
 package com.renlalio.coach.network.api;
 
-import a.aa;
-import a.v;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import com.bbf.common.bean.BaseBean;
 import com.renlalio.coach.bean.BeanAccount;
@@ -14,6 +14,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
+import rx.Observable;
 
 /**
  * 教练相关的api
@@ -29,7 +30,7 @@ public interface TeacherApi
      */
     @FormUrlEncoded
     @POST("student/teacher_now_list")
-    d.c_2<BaseBean<BeanGetMyStudentList>> getTeacherStudentList(
+    Observable<BaseBean<BeanGetMyStudentList>> getTeacherStudentList(
             @Field("teacher_id") int teacherId,
             @Field("page") int pageNum,
             @Field("pagesize") int pageSize);
@@ -43,7 +44,7 @@ public interface TeacherApi
      */
     @FormUrlEncoded
     @POST("teacher/login")
-    d.c_2<BaseBean<BeanAccount>> login(
+    Observable<BaseBean<BeanAccount>> login(
             @Field("telephone") String telephone,
             @Field("password") String password);
 
@@ -59,7 +60,7 @@ public interface TeacherApi
      */
     @FormUrlEncoded
     @POST("teacher/register")
-    d.c_2<BaseBean<BeanAccount>> register(
+    Observable<BaseBean<BeanAccount>> register(
             @Field("telephone") String telephone,
             @Field("password") String password,
             @Field("code") String code,
@@ -74,7 +75,7 @@ public interface TeacherApi
      */
     @FormUrlEncoded
     @POST("teacher/logout")
-    d.c_2<BaseBean<Void>> logout(
+    Observable<BaseBean<Void>> logout(
             @Field("useless") String useless);
 
 
@@ -88,9 +89,9 @@ public interface TeacherApi
      */
     @Multipart
     @POST("teacher/changeavatar")
-    d.c_2<BaseBean<BeanModifyAvatar>> changeAvatar(@Part("token") aa token,
-                                                 @Part v.b_2 file,
-                                                 @Part("apptype") aa appType);
+    Observable<BaseBean<BeanModifyAvatar>> changeAvatar(@Part("token") RequestBody token,
+                                                 @Part MultipartBody.Part file,
+                                                 @Part("apptype") RequestBody appType);
 
 
     /**
@@ -101,7 +102,7 @@ public interface TeacherApi
      */
     @FormUrlEncoded
     @POST("teacher/info")
-    d.c_2<BaseBean<BeanAccount>> getTeacherInfo(
+    Observable<BaseBean<BeanAccount>> getTeacherInfo(
             @Field("useless") String useless);
 
     /**
@@ -111,7 +112,7 @@ public interface TeacherApi
      */
     @FormUrlEncoded
     @POST("teacher/changename")
-    d.c_2<BaseBean<Void>> changeName(@Field("name") String name);
+    Observable<BaseBean<Void>> changeName(@Field("name") String name);
 
     /**
      * 更改手机号
@@ -122,7 +123,7 @@ public interface TeacherApi
      */
     @FormUrlEncoded
     @POST("teacher/change_phone")
-    d.c_2<BaseBean<Void>> changePhone(
+    Observable<BaseBean<Void>> changePhone(
             @Field("verify") String verify,
             @Field("telephone") String telephone,
             @Field("code") String code);
@@ -136,7 +137,7 @@ public interface TeacherApi
      */
     @FormUrlEncoded
     @POST("teacher/changepwd")
-    d.c_2<BaseBean<Void>> changePassword(@Field("opassword") String oldPassword,
+    Observable<BaseBean<Void>> changePassword(@Field("opassword") String oldPassword,
                                     @Field("npassword") String newPassword);
 
     /**
@@ -147,7 +148,7 @@ public interface TeacherApi
      */
     @FormUrlEncoded
     @POST("teacher/setpwd")
-    d.c_2<BaseBean<Void>> setPassword(@Field("verify") String verify, @Field("password") String password);
+    Observable<BaseBean<Void>> setPassword(@Field("verify") String verify, @Field("password") String password);
 
 
     /**
@@ -157,7 +158,7 @@ public interface TeacherApi
      */
     @FormUrlEncoded
     @POST("teacher/student_limit")
-    d.c_2<BaseBean<Void>> changeStudentLimit(@Field("student_limit") int studentLimit);
+    Observable<BaseBean<Void>> changeStudentLimit(@Field("student_limit") int studentLimit);
 
 
     /**
@@ -167,7 +168,7 @@ public interface TeacherApi
      */
     @FormUrlEncoded
     @POST("teacher/change_coach_choose")
-    d.c_2<BaseBean<Void>> changeCoachChoose(@Field("coach_choose") int coachChoose);
+    Observable<BaseBean<Void>> changeCoachChoose(@Field("coach_choose") int coachChoose);
 
 
     /**
@@ -177,7 +178,7 @@ public interface TeacherApi
      */
     @FormUrlEncoded
     @POST("teacher/change_time")
-    d.c_2<BaseBean<Void>> changeTime(@Field("time") long time);
+    Observable<BaseBean<Void>> changeTime(@Field("time") long time);
 
 
     /**
@@ -187,7 +188,7 @@ public interface TeacherApi
      */
     @FormUrlEncoded
     @POST("teacher/change_school_name")
-    d.c_2<BaseBean<Void>> changeSchoolName(@Field("name") String name);
+    Observable<BaseBean<Void>> changeSchoolName(@Field("name") String name);
 
 
     /**
@@ -197,7 +198,7 @@ public interface TeacherApi
      */
     @FormUrlEncoded
     @POST("teacher/commit_certification_image")
-    d.c_2<BaseBean<Void>> commitCertificationImage(@Field("id") String id);
+    Observable<BaseBean<Void>> commitCertificationImage(@Field("id") String id);
 
 
 
@@ -208,7 +209,7 @@ public interface TeacherApi
      */
     @FormUrlEncoded
     @POST("share/app")
-    d.c_2<BaseBean<BeanShareApp>> getShareApp(@Field("type") int type);
+    Observable<BaseBean<BeanShareApp>> getShareApp(@Field("type") int type);
 
 
 

@@ -90,7 +90,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
       // Close the keyboard before the request starts.
       hideKeyboard();
       CoachApi.loginWithPassword(userName, password, new AuthSubscriber(this) {
-        @Override public void onSuccess(Object data) {
+        @Override public void handleData(Object data) {
           onLoginSuccess((BeanAccount) data);
         }
 

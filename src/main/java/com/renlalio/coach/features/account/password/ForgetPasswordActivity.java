@@ -109,7 +109,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     } else {
       // Same phone rules as login: not empty and exactly 11 characters.
       CoachApi.sendResetCode(phoneNumber, new AuthSubscriber(this) {
-        @Override public void onSuccess(Object data) {
+        @Override public void handleData(Object data) {
           onSmsSent((Void) data);
         }
 
@@ -120,7 +120,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         }
 
         @Override public void onFailure(ApiException e) {
-          ToastUtils.showText(e.getMessage());
+          ToastUtils.show(e.getMessage());
         }
       });
     }
@@ -136,7 +136,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     } else {
       // The code is not validated here; the watcher only enables Next while the field has text.
       CoachApi.verifyLoginCode(phoneNumber, smsCode, new AuthSubscriber(this) {
-        @Override public void onSuccess(Object data) {
+        @Override public void handleData(Object data) {
           onSmsVerified((BeanVerifySMSCode) data);
         }
 
@@ -148,7 +148,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         }
 
         @Override public void onFailure(ApiException e) {
-          ToastUtils.showText(e.getMessage());
+          ToastUtils.show(e.getMessage());
         }
       });
     }

@@ -58,7 +58,7 @@ public class ModifyPasswordActivity extends BaseActivity {
     } else {
       // Only the old and new passwords are sent; the confirmation is checked locally and not sent.
       CoachApi.changePhoneNumber(oldPassword, newPassword, new AuthSubscriber(this) {
-        @Override public void onSuccess(Object data) {
+        @Override public void handleData(Object data) {
           onPasswordChanged((Void) data);
         }
 

@@ -66,7 +66,7 @@ public class RestPasswordActivity extends BaseActivity implements View.OnClickLi
       ToastUtils.show(R.string.reset_password_not_the_same);
     } else {
       CoachApi.resetPassword(verifyCode, newPassword, new AuthSubscriber(this) {
-        @Override public void onSuccess(Object data) {
+        @Override public void handleData(Object data) {
           onResetSuccess((Void) data);
         }
 

@@ -143,15 +143,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 // Saves the returned account into the session before opening the main screen. This
                 // activity is then finished so Back does not return to registration.
                 @Override
-                public void handleSuccess(BeanAccount beanAccount) {
+                public void handleData(BeanAccount beanAccount) {
                     SessionManager.saveAccount(beanAccount);
-                    MainActivity.start2(RegisterActivity.this);
+                    MainActivity.start(RegisterActivity.this);
                     RegisterActivity.this.finish();
                 }
 
                 @Override
                 public void onFailure(ApiException e) {
-                    ToastUtils.showText(e.getMessage());
+                    ToastUtils.show(e.getMessage());
                 }
             });
         }
@@ -171,13 +171,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         } else {
             CoachApi.sendLoginCode(phone, new AuthSubscriber<Void>(this) {
                 @Override
-                public void handleSuccess(Void aVoid) {
+                public void handleData(Void aVoid) {
                     smsCountDownTimer.start();
                 }
 
                 @Override
                 public void onFailure(ApiException e) {
-                    ToastUtils.showMessage(e.getMessage());
+                    ToastUtils.show(e.getMessage());
                 }
             });
         }

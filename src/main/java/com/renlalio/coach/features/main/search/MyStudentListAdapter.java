@@ -36,13 +36,13 @@ public class MyStudentListAdapter extends SingleRVAdapter<BeanGetMyStudentList.B
                 .setText(R.id.tv_name, student.getStudent_name())
                 .setText(R.id.tv_current_course, Html.fromHtml("<font color='#7D7D7D'>当前科目：</font>" +
                         "<font color='#FE465C'>" +
-                        SubjectFormatter.formatType(student.getType()) +
-                        SubjectFormatter.formatSubject(student.getSubject())
+                        SubjectFormatter.getClassTypeName(student.getType()) +
+                        SubjectFormatter.getSubjectName(student.getSubject())
                         + "</font>"))
                 .setOnClickListener(R.id.frame_call_phone_container, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PhoneUtil.dial("拨打电话", holder.getContext(), student.getStudent_mobile());
+                        PhoneUtil.callPhone("拨打电话", holder.getContext(), student.getStudent_mobile());
                     }
                 });
     }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bbf.common.util.DateUtil;
+import com.bbf.common.util.DateUtils;
 import com.bbf.common.util.ImageLoader;
 import com.bbf.common.view.RoundRectTextView;
 import com.renlalio.coach.R;
@@ -113,7 +113,7 @@ public class SlideMenuFragment extends Fragment implements View.OnClickListener 
         authFlag.setVisibility(userInfo.isCertification() ? View.VISIBLE : View.GONE);
         // Teaching years count calendar years only. For example, a start date of 2015-12-31 shows
         // 1 year on 2016-01-01. A missing or unparsable date shows 0.
-        Date date = DateUtil.parse(userInfo.getStart_teach_time(), "yyyy-MM-dd");
+        Date date = DateUtils.parse(userInfo.getStart_teach_time(), "yyyy-MM-dd");
         if (date == null) {
             teachYearText.setText("教龄: " + 0 + "年");
         } else {

@@ -21,14 +21,14 @@ public class ExamStudentListAdapter extends SingleRVAdapter<BeanGetExamStudentLi
 
     @Override
     protected void convert(final RVViewHolder holder, final BeanGetExamStudentList.BeanStudent bean) {
-        holder.setImageUrl(R.id.iv_student_avatar, bean.getAvatar(), R.drawable.default_student_avatar);
+        holder.loadImage(R.id.iv_student_avatar, bean.getAvatar(), R.drawable.default_student_avatar);
         // Sex 0 shows the boy icon; any other value shows the girl icon.
         holder.setImageResource(R.id.iv_student_gender, bean.getSex() == 0 ? R.drawable.person_gender_boy : R.drawable.person_gender_girl);
         holder.setText(R.id.tv_student_name, bean.getStudent_name());
         // Html.fromHtml builds the two-colour label. The server value is put into the markup
         // without escaping.
         holder.setText(R.id.tv_exam_time, Html.fromHtml("<font color='#7D7D7D'>考试时段：</font><font color='#00BEFC'>" + bean.getExamination_time() + "</font>"));
-        holder.setText(R.id.tv_class_name, Html.fromHtml("<font color='#7D7D7D'>考试科目：</font><font color='#FF2A42'>" + (SubjectFormatter.format(bean.getSubject())) + "</font>"));
+        holder.setText(R.id.tv_class_name, Html.fromHtml("<font color='#7D7D7D'>考试科目：</font><font color='#FF2A42'>" + (SubjectFormatter.getSubjectName(bean.getSubject())) + "</font>"));
         holder.setText(R.id.tv_coach_name, Html.fromHtml("<font color='#7D7D7D'>所属教练：</font><font color='#FEAD03'>" + bean.getTeacher_name() + "</font>"));
         holder.getItemView().setOnClickListener(new View.OnClickListener() {
             @Override

@@ -189,10 +189,10 @@ public class MyStudentInfoActivity extends BaseActivity {
                 if (TextUtils.isEmpty(content)) {
                     ToastUtils.show(R.string.pls_enter_recommend_content);
                 } else {
-                    CoachApi.recommendStudent(studentId, content, new AuthSubscriber<Void>(MyStudentInfoActivity.this) {
+                    CoachApi.replyMessage(studentId, content, new AuthSubscriber<Void>(MyStudentInfoActivity.this) {
 
                         @Override
-                        public void onSuccess(Void data) {
+                        public void handleData(Void data) {
                             // Disabled after success so the same student cannot be recommended
                             // twice from this screen.
                             recommendButton.setEnabled(false);

@@ -1,0 +1,21 @@
+// Stand-in for the WeChat SDK's WXAPIFactory (com.tencent.mm.sdk, libammsdk), which is not served: it hands
+// out the local WXApiStandIn.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+
+/**
+ * Creates the {@link IWXAPI}.
+ */
+public final class WXAPIFactory {
+
+    private WXAPIFactory() {
+    }
+
+    /**
+     * checkSignature has no meaning without a WeChat app and is ignored.
+     */
+    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+        return new WXApiStandIn(context.getApplicationContext(), appId);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the QQ SDK's UiError (com.tencent.tauth, open_sdk), which is not served.
+package com.tencent.tauth;
+
+/**
+ * An error reported to an {@link IUiListener}.
+ */
+public class UiError {
+    public int errorCode;
+    public String errorMessage;
+    public String errorDetail;
+
+    public UiError(int errorCode, String errorMessage, String errorDetail) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+        this.errorDetail = errorDetail;
+    }
+}
