@@ -186,6 +186,8 @@ public class CoachServer {
     /** one-time verify -> "phone/genre" it was given for. */
     private final Map<String, String> verifies = new HashMap<>();
     private final List<Upload> uploads = new ArrayList<>();
+    /** While true every request is dropped unanswered, as with no network; reset() clears it. */
+    public volatile boolean offline;
 
     /** Starts the server once per JVM (later calls return the same one). */
     public static synchronized CoachServer start() {
@@ -220,6 +222,7 @@ public class CoachServer {
         smsCodes.clear();
         verifies.clear();
         uploads.clear();
+        offline = false;
     }
 
     /** The last code sent to phone for genre, null if none. */
@@ -245,6 +248,9 @@ public class CoachServer {
 
     private synchronized void handle(HttpExchange ex) throws IOException {
         try {
+            if (offline) {
+                return;
+            }
             String path = ex.getRequestURI().getPath().substring(1);
             byte[] body = ex.getRequestBody().readAllBytes();
             if ("GET".equals(ex.getRequestMethod())) {
