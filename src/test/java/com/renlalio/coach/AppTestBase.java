@@ -87,11 +87,11 @@ public abstract class AppTestBase {
     /** Runs the main looper (where network results arrive) until the condition holds, 5 s at most. */
     protected void waitUntil(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 5000;
-        while (!condition.call() && System.currentTimeMillis() < deadline) {
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertTrue("timed out", condition.call());
     }
 
     protected void waitForToast(String text) throws Exception {

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.bbf.common.api.ApiClient;
 import com.renlalio.coach.features.account.login.LoginActivity;
@@ -69,6 +70,7 @@ public class StartTest extends AppTestBase {
         start(SplashActivity.class);
         idle(4000);
         Activity ad = openNext();
+        waitUntil(() -> ((ImageView) ad.findViewById(R.id.iv_ad)).getDrawable() != null);
         click(ad, R.id.iv_ad);
         Activity browser = openNext();
         assertTrue(browser instanceof AdH5BrowserActivity);
