@@ -602,8 +602,10 @@ public class CoachServer {
             }
             allExams += exams;
             allPassed += passed;
-            list.add(map("subject", subject, "current_student", String.valueOf(current), "pass", passed,
-                    "examination", exams, "pass_rate", rate(passed, exams)));
+            if (current > 0 || exams > 0) {
+                list.add(map("subject", subject, "current_student", String.valueOf(current), "pass", passed,
+                        "examination", exams, "pass_rate", rate(passed, exams)));
+            }
         }
         return map("teach_number", students.size(), "examination", allExams, "pass", allPassed,
                 "pass_rate", rate(allPassed, allExams), "list", list);

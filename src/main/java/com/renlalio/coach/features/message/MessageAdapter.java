@@ -224,6 +224,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // unless both types are present.
             this.messages.add(seprator, new BeanMessageList.BeanMessage());
         }
+        notifyDataSetChanged();
     }
 
     public void appendMessages(List<BeanMessageList.BeanMessage> messages) {

@@ -180,8 +180,9 @@ public class MessageCenterActivity extends BaseActivity {
     }
 
     private void loadFirstPage() {
-        // Pull-to-refresh replaces the list with page 1 but does not reset the page field, so the
-        // next load-more continues from the last page that was loaded.
+        // Pull-to-refresh replaces the list with page 1 and resets the page field, so the next
+        // load-more asks for page 2.
+        page = 1;
         CoachApi.getMessageList(1, 4, new AuthObserver<BeanMessageList>(this) {
             @Override
             public void onApiError(ApiException exception) {

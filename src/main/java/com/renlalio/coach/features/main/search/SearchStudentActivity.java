@@ -38,8 +38,9 @@ public class SearchStudentActivity extends BaseSearchActivity {
 
     @Override
     public void search(String text) {
-        // A new search always asks for page 1 but does not reset the page field, so after earlier
-        // load-mores the next load-more continues from the old page number.
+        // A new search asks for page 1 and resets the page field, so the next load-more asks for
+        // page 2.
+        page = 1;
         CoachApi.searchMyStudents(text, 1, new AuthObserver<BeanGetMyStudentList>(this) {
             @Override
             public void onStart() {
