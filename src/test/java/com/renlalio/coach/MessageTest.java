@@ -5,7 +5,6 @@ import static com.renlalio.coach.MainScreenTest.pull;
 import static com.renlalio.coach.MainScreenTest.rows;
 import static com.renlalio.coach.MainScreenTest.scrollDown;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -90,8 +89,9 @@ public class MessageTest extends AppTestBase {
     @Test
     public void spacerSitsBetweenTheTypesAndIsNeverDeleted() throws Exception {
         open();
-        assertFalse(rows(list, R.id.tv_title).contains("-"));
+        assertEquals("系统升级通知", lastRow(list, R.id.tv_title));
         server.message(3).teacher_id = 2;
+        list.scrollToPosition(0);
         pull(list);
         waitUntil(() -> rows(list, R.id.tv_title).equals(
                 Arrays.asList("冬季安全驾驶提示", "考试安排已更新", "系统升级通知", "-", "学员申请")));
