@@ -101,6 +101,7 @@ public class MainScreenTest extends AppTestBase {
 
         scrollDown(list);
         waitUntil(() -> RUNNING.get() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         server.student(1).student_name = null;
         scrollDown(list);
         waitForToast("服务器错误: 500");
