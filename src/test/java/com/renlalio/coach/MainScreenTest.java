@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.bbf.common.api.rx.ApiException;
 import com.bbf.common.api.rx.subscriber.ApiSubscriber;
@@ -71,7 +72,8 @@ public class MainScreenTest extends AppTestBase {
         Activity browser = openNext();
         assertEquals(H5BrowserActivity.class, browser.getClass());
         assertEquals("冬季练车安全指南", text(browser.findViewById(R.id.titleBar_title)));
-        assertEquals("https://example.com/coach/winter-safety", browser.getIntent().getStringExtra("url"));
+        assertEquals("https://example.com/coach/winter-safety",
+                shadowOf((WebView) browser.findViewById(R.id.weiView)).getLastLoadedUrl());
 
         int[] ids = {R.id.tv_search, R.id.tv_message, R.id.tv_exam_students, R.id.tv_booking_setting,
                 R.id.person_info_container, R.id.admission_statics_container, R.id.exam_account_safe_container,
