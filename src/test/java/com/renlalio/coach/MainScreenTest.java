@@ -104,10 +104,10 @@ public class MainScreenTest extends AppTestBase {
         scrollDown(list);
         waitUntil(() -> RUNNING.get() == 0);
         shadowOf(Looper.getMainLooper()).idle();
-        server.student(1).student_name = null;
+        server.offline = true;
         scrollDown(list);
-        waitForToast("服务器错误: 500");
-        server.student(1).student_name = "张伟";
+        waitForToast("网络连接失败，请检查网络");
+        server.offline = false;
         server.student(21).teacher_id = 1;
         scrollDown(list);
         waitUntil(() -> lastRow(list, R.id.tv_name).equals("梁宇"));

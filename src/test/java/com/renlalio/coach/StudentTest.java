@@ -25,7 +25,6 @@ import com.renlalio.coach.features.student.exam.StudentExamInfoActivity;
 import com.renlalio.coach.features.student.exam.StudentExamListActivity;
 import com.renlalio.coach.server.CoachServer;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -88,10 +87,10 @@ public class StudentTest extends AppTestBase {
     @Test
     public void passRateShowsTotalsAndSubjectsWithErrorRetryAndEmpty() throws Exception {
         login();
-        server.student(1).scores = null;
+        server.offline = true;
         StudentPassRateActivity rates = start(StudentPassRateActivity.class);
         waitUntil(() -> shown(rates.getWindow().getDecorView(), "加载失败，点击重试") != null);
-        server.student(1).scores = new ArrayList<>();
+        server.offline = false;
         shown(rates.getWindow().getDecorView(), "加载失败，点击重试").performClick();
         RecyclerView list = rates.findViewById(R.id.recyclerView);
         waitUntil(() -> rows(list, R.id.tv_class_name).equals(Arrays.asList("科目一", "科目二", "科目三", "科目四")));
