@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
 
 import com.bbf.common.util.Md5Utils;
@@ -21,10 +19,8 @@ import com.renlalio.coach.features.main.main.MainActivity;
 import com.renlalio.coach.features.setting.SettingActivity;
 import com.renlalio.coach.session.SessionManager;
 
-import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTestBase {
@@ -137,7 +133,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void resetLandsOnSettingsOrMainByTarget() throws Exception {
         login();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForgetPasswordActivity.class);
+        Intent intent = new Intent(app(), ForgetPasswordActivity.class);
         assertEquals(SettingActivity.class.getName(), reset(start(ForgetPasswordActivity.class,
                 intent.putExtra("target", 2))).getComponent().getClassName());
         click(start(ModifyPasswordActivity.class), R.id.tv_forget_password);
@@ -216,7 +212,6 @@ public class AccountTest extends AppTestBase {
         assertEquals("60秒后重新获取", text(sms));
         type(forget, R.id.edt_sms_code, server.smsCode(PHONE, 2));
         click(forget, R.id.btn_next_step);
-        awaitStart();
         Activity reset = openNext();
         assertTrue(reset instanceof RestPasswordActivity);
         return reset;
@@ -229,19 +224,5 @@ public class AccountTest extends AppTestBase {
         type(reset, R.id.edt_confirm_new_password, "abcdef");
         click(reset, R.id.btn_ok);
         return awaitNext();
-    }
-
-    /** Waits for the network result that starts the next screen. */
-    private void awaitStart() throws Exception {
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-    }
-
-    private Intent awaitNext() throws Exception {
-        awaitStart();
-        return nextIntent();
-    }
-
-    private void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.renlalio.coach.network.CoachApi;
 import com.renlalio.coach.server.CoachServer;
 import com.renlalio.coach.session.SessionManager;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -71,15 +73,24 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The intent of the next screen the app started (null when none). */
-    protected Intent nextIntent() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
     }
 
-    /** Opens the next screen the app started, as the system would. */
+    /** The intent of the next screen the app started (null when none). */
+    protected Intent nextIntent() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Waits for the next screen the app starts (network results start screens) and takes its intent. */
+    protected Intent awaitNext() throws Exception {
+        waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        return nextIntent();
+    }
+
+    /** Opens the next screen the app starts, as the system would. */
     protected Activity openNext() throws Exception {
-        Intent intent = nextIntent();
-        assertTrue("no screen was started", intent != null);
+        Intent intent = awaitNext();
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().get();
     }
@@ -92,6 +103,11 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Advances the main looper's clock (count-down timers). */
+    protected void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     protected void waitForToast(String text) throws Exception {

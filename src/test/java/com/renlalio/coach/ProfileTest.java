@@ -41,7 +41,6 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,7 +135,6 @@ public class ProfileTest extends AppTestBase {
         waitUntil(() -> server.smsCode(PHONE, 3) != null);
         type(step1, R.id.edt_sms_code, server.smsCode(PHONE, 3));
         click(step1, R.id.btn_next_step);
-        waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
         Activity step2 = openNext();
         String newPhone = "13900000009";
         type(step2, R.id.edt_new_phone, newPhone);
@@ -286,10 +284,6 @@ public class ProfileTest extends AppTestBase {
         public int update(Uri uri, ContentValues values, String s, String[] a) {
             return 0;
         }
-    }
-
-    private static android.app.Application app() {
-        return RuntimeEnvironment.getApplication();
     }
 
     private static File jpeg(File file) throws Exception {

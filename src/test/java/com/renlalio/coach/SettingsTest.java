@@ -88,7 +88,7 @@ public class SettingsTest extends AppTestBase {
     public void capacityRefusesEmptyAndZero() throws Exception {
         login();
         StudentsCapacityActivity capacity = start(StudentsCapacityActivity.class,
-                StudentsCapacityActivity.createIntent(application(), 30));
+                StudentsCapacityActivity.createIntent(app(), 30));
         type(capacity, R.id.edt_student_capacity, " ");
         click(capacity, R.id.titleBar_btn_ok);
         assertEquals("请输入学员数量", ShadowToast.getTextOfLatestToast());
@@ -152,16 +152,12 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void wechatCallbackHandlesTheResponseAndFinishes() {
         for (int type = 1; type <= 2; type++) {
-            Intent intent = new Intent(application(), WXEntryActivity.class)
+            Intent intent = new Intent(app(), WXEntryActivity.class)
                     .putExtra(WXApiStandIn.EXTRA_COMMAND_TYPE, type)
                     .putExtra(WXApiStandIn.EXTRA_ERR_CODE, -2)
                     .putExtra(WXApiStandIn.EXTRA_AUTH_CODE, "code");
             Activity entry = start(WXEntryActivity.class, intent);
             assertTrue(entry.isFinishing());
         }
-    }
-
-    private static android.app.Application application() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
     }
 }

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -28,10 +27,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
-import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class StartTest extends AppTestBase {
@@ -150,21 +147,17 @@ public class StartTest extends AppTestBase {
         }
     }
 
-    private void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     private static void assertOpened(Class<?> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 
     /** Caches an ad as the ad service would: its address, a downloaded image and a link. */
     private void cacheAd() throws Exception {
-        File image = new File(RuntimeEnvironment.getApplication().getFilesDir(), "ad.png");
+        File image = new File(app().getFilesDir(), "ad.png");
         try (OutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        RuntimeEnvironment.getApplication().getSharedPreferences("ad_cache", 0).edit()
+        app().getSharedPreferences("ad_cache", 0).edit()
                 .putString("ad_url", server.url() + "images/ad.png")
                 .putString("image_path", image.getPath())
                 .putString("link_url", server.url() + "ad").commit();
