@@ -174,15 +174,17 @@ public class MainScreenTest extends AppTestBase {
         return texts.isEmpty() ? "" : texts.get(texts.size() - 1);
     }
 
-    /** Drags the list down by 300 px from its top, as a pull-to-refresh. */
-    static void pull(RecyclerView list) {
+    /** Drags the list by 300 px, down as a pull-to-refresh or up as a pull-up to load more. */
+    static void pull(RecyclerView list, boolean down) {
         shadowOf(Looper.getMainLooper()).idle();
         long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 5, 0));
-        for (int y = 25; y <= 305; y += 20) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
+        int from = down ? 5 : 305;
+        int step = down ? 20 : -20;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
+        for (int i = 1; i <= 15; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 50, from + step * i, 0));
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 50, 305, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 50, from + step * 15, 0));
     }
 
     /** Scrolls the list a little up, then down to its last row. */

@@ -5,6 +5,7 @@ import static com.renlalio.coach.MainScreenTest.pull;
 import static com.renlalio.coach.MainScreenTest.rows;
 import static com.renlalio.coach.MainScreenTest.scrollDown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,8 +46,10 @@ public class MessageTest extends AppTestBase {
         return (SwipeLayout) list.getChildAt(rows(list, R.id.tv_time).indexOf(time));
     }
 
-    /** Job 9: a tapped message is marked read and opens; an application is agreed or refused. */
+    /** Job 9: a tapped message is marked read and opens; a pull-up on a screen that page 1 fits
+     * loads the applications, which are agreed or refused. */
     @Test
+    @Config(qualifiers = "w470dp-h800dp")
     public void messagesAreMarkedReadAndApplicationsAnswered() throws Exception {
         open();
         assertEquals(Arrays.asList("冬季安全驾驶提示", "考试安排已更新", "教练认证提醒", "系统升级通知"),
@@ -61,7 +64,8 @@ public class MessageTest extends AppTestBase {
         assertEquals("系统消息", text(detail.findViewById(R.id.titleBar_title)));
         assertEquals(View.GONE, detail.findViewById(R.id.btn_container).getVisibility());
 
-        scrollDown(list);
+        assertFalse(list.canScrollVertically(1));
+        pull(list, false);
         waitUntil(() -> lastRow(list, R.id.tv_time).equals("2026-12-01 11:05"));
         row("2026-12-12 09:45").getSurfaceView().performClick();
         detail = openNext();
@@ -92,18 +96,18 @@ public class MessageTest extends AppTestBase {
         assertEquals("系统升级通知", lastRow(list, R.id.tv_title));
         server.message(3).teacher_id = 2;
         list.scrollToPosition(0);
-        pull(list);
+        pull(list, true);
         waitUntil(() -> rows(list, R.id.tv_title).equals(
                 Arrays.asList("冬季安全驾驶提示", "考试安排已更新", "系统升级通知", "-", "学员申请")));
 
         click(center, R.id.titleBar_btn_ok);
         click(center, R.id.ll_select_all);
         click(center, R.id.btn_delete);
-        waitUntil(() -> server.message(4) == null);
+        waitUntil(() -> center.findViewById(R.id.ll_select_delete_container).getVisibility() == View.GONE);
+        assertNull(server.message(4));
         assertNull(server.message(1));
         assertNull(server.message(9));
         assertNotNull(server.message(5));
-        assertEquals(View.GONE, center.findViewById(R.id.ll_select_delete_container).getVisibility());
     }
 
     /** Deleting needs a selection, which leaving edit mode clears; one by swipe, several selected. */
@@ -146,7 +150,7 @@ public class MessageTest extends AppTestBase {
         scrollDown(list);
         waitUntil(() -> lastRow(list, R.id.tv_time).equals("2026-12-01 11:05"));
         list.scrollToPosition(0);
-        pull(list);
+        pull(list, true);
         waitUntil(() -> lastRow(list, R.id.tv_time).equals("2026-11-02 09:00"));
         scrollDown(list);
         waitUntil(() -> lastRow(list, R.id.tv_time).equals("2026-12-01 11:05"));

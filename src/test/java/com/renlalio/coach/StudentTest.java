@@ -17,8 +17,10 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.renlalio.coach.features.main.search.SearchStudentActivity;
 import com.renlalio.coach.features.statistics.StudentPassRateActivity;
 import com.renlalio.coach.features.student.exam.StudentExamInfoActivity;
@@ -130,6 +132,9 @@ public class StudentTest extends AppTestBase {
         waitUntil(() -> text(info.findViewById(R.id.tv_student_name)).equals("郭佳"));
         assertEquals("2026-12-24 上午", text(info.findViewById(R.id.tv_exam_time)));
         assertEquals("王教练", text(info.findViewById(R.id.tv_coach_name)));
+        assertEquals("科目三", text(info.findViewById(R.id.tv_class_name)));
+        // The round avatar holds the served image itself, not a cross-fade from the placeholder.
+        waitUntil(() -> ((ImageView) info.findViewById(R.id.iv_student_avatar)).getDrawable() instanceof GlideDrawable);
     }
 
     /** A tab pages on scrolling and a refresh starts again from page 1. */
@@ -149,7 +154,7 @@ public class StudentTest extends AppTestBase {
         scrollDown(list);
         waitUntil(() -> lastRow(list, R.id.tv_student_name).equals("韩冬"));
         list.scrollToPosition(0);
-        pull(list);
+        pull(list, true);
         waitUntil(() -> lastRow(list, R.id.tv_student_name).equals("林涛"));
         scrollDown(list);
         waitUntil(() -> lastRow(list, R.id.tv_student_name).equals("韩冬"));

@@ -9,12 +9,12 @@ import com.bumptech.glide.Glide;
 import java.io.File;
 
 /**
- * 用Glide加载图片.
+ * 用Glide加载图片. 地址加载的图不做淡入：CircleImageView 只画淡入的第一帧（占位图）.
  */
 public class ImageLoader {
 
     public static void load(Context context, String url, ImageView view) {
-        Glide.with(context).load(url).into(view);
+        Glide.with(context).load(url).dontAnimate().into(view);
     }
 
     /**
@@ -25,7 +25,7 @@ public class ImageLoader {
             view.setImageResource(placeholder);
             return;
         }
-        Glide.with(context).load(url).placeholder(placeholder).into(view);
+        Glide.with(context).load(url).placeholder(placeholder).dontAnimate().into(view);
     }
 
     public static void load(Context context, File file, ImageView view) {

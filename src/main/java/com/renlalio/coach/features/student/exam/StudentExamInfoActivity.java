@@ -13,6 +13,7 @@ import com.bbf.common.view.StatusLayout;
 import com.renlalio.coach.R;
 import com.renlalio.coach.network.api.AuthObserver;
 import com.renlalio.coach.network.CoachApi;
+import com.renlalio.coach.network.SubjectFormatter;
 import com.renlalio.coach.bean.BeanGetStudentDetail;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -91,6 +92,7 @@ public class StudentExamInfoActivity extends BaseActivity {
                     // in the list adapter.
                     genderText.setText(bean.getSex() == 0 ? "男" : "女");  // 性别;
                     jobText.setText(bean.getOccupation());      // 职业;
+                    classNameText.setText(SubjectFormatter.getSubjectName(bean.getSubject()));  // 考试科目;
                     coachNameText.setText(bean.getTeacher_name());  // 教练名字;
                     examTimeText.setText(bean.getExamination_time());   // 考试时间;
                     // The call listener is set only once details have loaded, so the phone row
