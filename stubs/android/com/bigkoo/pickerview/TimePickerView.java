@@ -30,7 +30,7 @@ public class TimePickerView {
     }
 
     private final Context context;
-    private Date time = new Date();
+    private Date time;
     private boolean cancelable = true;
     private OnTimeSelectListener onTimeSelectListener;
 
@@ -42,7 +42,7 @@ public class TimePickerView {
     }
 
     public void setTime(Date date) {
-        this.time = date != null ? date : new Date();
+        this.time = date;
     }
 
     /**

@@ -6,10 +6,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
-import android.widget.Toast;
 
 /**
- * QQ share entry: shareToQQ keeps the params in {@link #lastShare}, logs them and shows a short toast.
+ * QQ share entry: shareToQQ keeps the params in {@link #lastShare} and logs them.
  * No QQ app answers, so the listener is never called.
  */
 public class Tencent {
@@ -36,6 +35,5 @@ public class Tencent {
         Log.i(TAG, "shareToQQ appId=" + appId + " title=" + params.getString("title")
                 + " summary=" + params.getString("summary") + " targetUrl=" + params.getString("targetUrl")
                 + " imageUrl=" + params.getString("imageUrl") + " appName=" + params.getString("appName"));
-        Toast.makeText(activity, "分享到QQ：" + params.getString("title"), Toast.LENGTH_SHORT).show();
     }
 }

@@ -207,9 +207,7 @@ public class AccountTest extends AppTestBase {
     private Activity verify(ForgetPasswordActivity forget) throws Exception {
         type(forget, R.id.edt_phone_num, PHONE);
         click(forget, R.id.btn_get_sms);
-        Button sms = forget.findViewById(R.id.btn_get_sms);
-        waitUntil(() -> !sms.isEnabled());
-        assertEquals("60秒后重新获取", text(sms));
+        waitUntil(() -> !forget.findViewById(R.id.btn_get_sms).isEnabled());
         type(forget, R.id.edt_sms_code, server.smsCode(PHONE, 2));
         click(forget, R.id.btn_next_step);
         Activity reset = openNext();

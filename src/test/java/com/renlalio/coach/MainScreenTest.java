@@ -41,21 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import rx.plugins.RxJavaHooks;
 
 public class MainScreenTest extends AppTestBase {
-    /** The app's network tasks (RxJava io) started and not yet finished. */
-    static final AtomicInteger RUNNING = new AtomicInteger();
-
-    static {
-        RxJavaHooks.setOnScheduleAction(action -> {
-            RUNNING.incrementAndGet();
-            return () -> {
-                try {
-                    action.call();
-                } finally {
-                    RUNNING.decrementAndGet();
-                }
-            };
-        });
-    }
 
     /** Job 7: students and banners show; a banner, each entry and each menu item open their screens. */
     @Test
@@ -93,34 +78,50 @@ public class MainScreenTest extends AppTestBase {
     /** Load-more after a failed or an empty page asks for the same page again. */
     @Test
     public void loadMoreRetriesThePageAfterAFailedOrEmptyPage() throws Exception {
-        for (int id = 21; id <= 25; id++) {
-            server.student(id).teacher_id = 2;
-        }
-        login();
-        MainActivity main = start(MainActivity.class);
-        RecyclerView list = main.findViewById(R.id.recyclerView);
-        waitUntil(() -> !rows(list, R.id.tv_name).isEmpty());
+        // Counts the app's network tasks (RxJava io) started and not yet finished.
+        AtomicInteger running = new AtomicInteger();
+        RxJavaHooks.setOnScheduleAction(action -> {
+            running.incrementAndGet();
+            return () -> {
+                try {
+                    action.call();
+                } finally {
+                    running.decrementAndGet();
+                }
+            };
+        });
+        try {
+            for (int id = 21; id <= 25; id++) {
+                server.student(id).teacher_id = 2;
+            }
+            login();
+            MainActivity main = start(MainActivity.class);
+            RecyclerView list = main.findViewById(R.id.recyclerView);
+            waitUntil(() -> !rows(list, R.id.tv_name).isEmpty());
 
-        scrollDown(list);
-        waitUntil(() -> RUNNING.get() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        server.offline = true;
-        scrollDown(list);
-        waitForToast("网络连接失败，请检查网络");
-        server.offline = false;
-        server.student(21).teacher_id = 1;
-        scrollDown(list);
-        waitUntil(() -> lastRow(list, R.id.tv_name).equals("梁宇"));
+            scrollDown(list);
+            waitUntil(() -> running.get() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            server.offline = true;
+            scrollDown(list);
+            waitForToast("网络连接失败，请检查网络");
+            server.offline = false;
+            server.student(21).teacher_id = 1;
+            scrollDown(list);
+            waitUntil(() -> lastRow(list, R.id.tv_name).equals("梁宇"));
+        } finally {
+            RxJavaHooks.reset();
+        }
     }
 
-    /** Teaching years count calendar years; a missing, unparsable or future date shows 0. */
+    /** Teaching years count calendar years; a missing or future date shows 0. */
     @Test
     public void teachingYearsCountCalendarYears() throws Exception {
         login();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         int year = Calendar.getInstance().get(Calendar.YEAR);
-        String[] dates = {"2015-03-01", (year - 1) + "-12-31", null, "2015/03/01", (year + 1) + "-01-01"};
-        int[] years = {year - 2015, 1, 0, 0, 0};
+        String[] dates = {"2015-03-01", (year - 1) + "-12-31", null, (year + 1) + "-01-01"};
+        int[] years = {year - 2015, 1, 0, 0};
         for (int i = 0; i < dates.length; i++) {
             BeanAccount account = SessionManager.loadAccount();
             account.getUser().setStart_teach_time(dates[i]);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ToggleButton;
@@ -148,16 +147,12 @@ public class SettingsTest extends AppTestBase {
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 
-    /** The WeChat callback screen handles a share and a sign-in response and finishes. */
+    /** The WeChat callback screen handles a share response and finishes. */
     @Test
     public void wechatCallbackHandlesTheResponseAndFinishes() {
-        for (int type = 1; type <= 2; type++) {
-            Intent intent = new Intent(app(), WXEntryActivity.class)
-                    .putExtra(WXApiStandIn.EXTRA_COMMAND_TYPE, type)
-                    .putExtra(WXApiStandIn.EXTRA_ERR_CODE, -2)
-                    .putExtra(WXApiStandIn.EXTRA_AUTH_CODE, "code");
-            Activity entry = start(WXEntryActivity.class, intent);
-            assertTrue(entry.isFinishing());
-        }
+        Intent intent = new Intent(app(), WXEntryActivity.class)
+                .putExtra(WXApiStandIn.EXTRA_COMMAND_TYPE, 2)
+                .putExtra(WXApiStandIn.EXTRA_ERR_CODE, -2);
+        assertTrue(start(WXEntryActivity.class, intent).isFinishing());
     }
 }

@@ -79,9 +79,9 @@ public class StartTest extends AppTestBase {
         assertOpened(LoginActivity.class, nextIntent());
     }
 
-    /** Left alone the ad leaves after 3 s for main when logged in; skip leaves at once for login. */
+    /** The ad leaves after 3 s, for main when logged in, else for login. */
     @Test
-    public void adLeavesForMainAfterThreeSecondsOrForLoginOnSkip() throws Exception {
+    public void adLeavesAfterThreeSecondsForMainOrLogin() throws Exception {
         cacheAd();
         login();
         Activity ad = start(CoachAdActivity.class);
@@ -92,7 +92,7 @@ public class StartTest extends AppTestBase {
         assertOpened(MainActivity.class, nextIntent());
         SessionManager.clearSession();
         ad = start(CoachAdActivity.class);
-        click(ad, R.id.tv_skip);
+        idle(3000);
         assertTrue(ad.isFinishing());
         assertOpened(LoginActivity.class, nextIntent());
     }

@@ -14,19 +14,17 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.flyco.dialog.listener.OnOperItemClickL;
 
 /**
- * Bottom sheet listing the given items, an optional "请选择" title row and a "取消" row. A tap on an
- * item goes to the {@link OnOperItemClickL}; the caller dismisses the dialog itself.
+ * Bottom sheet listing the given items; Back dismisses it. A tap on an item goes to the
+ * {@link OnOperItemClickL}; the caller dismisses the dialog itself.
  */
 public class ActionSheetDialog extends Dialog {
 
-    private final TextView titleView;
     private OnOperItemClickL onOperItemClickL;
 
     /**
@@ -36,23 +34,13 @@ public class ActionSheetDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.parseColor("#EEEEEE"));
-
-        titleView = createRow(context, "请选择");
-        titleView.setTextColor(Color.GRAY);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        root.addView(titleView, new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
         ListView listView = new ListView(context);
         listView.setBackgroundColor(Color.WHITE);
         listView.setAdapter(new ArrayAdapter<String>(context, 0, items) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView row = convertView instanceof TextView
-                        ? (TextView) convertView : createRow(getContext(), null);
+                        ? (TextView) convertView : createRow(getContext());
                 row.setText(getItem(position));
                 return row;
             }
@@ -65,22 +53,7 @@ public class ActionSheetDialog extends Dialog {
                 }
             }
         });
-        root.addView(listView, new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        TextView cancelView = createRow(context, "取消");
-        cancelView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-        LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        cancelParams.topMargin = dp(context, 8);
-        root.addView(cancelView, cancelParams);
-
-        setContentView(root);
+        setContentView(listView);
     }
 
     @Override
@@ -92,8 +65,10 @@ public class ActionSheetDialog extends Dialog {
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
+    /**
+     * Both callers hide the title; this sheet has none.
+     */
     public ActionSheetDialog isTitleShow(boolean isTitleShow) {
-        titleView.setVisibility(isTitleShow ? View.VISIBLE : View.GONE);
         return this;
     }
 
@@ -101,19 +76,14 @@ public class ActionSheetDialog extends Dialog {
         this.onOperItemClickL = onOperItemClickL;
     }
 
-    private static TextView createRow(Context context, String text) {
+    private static TextView createRow(Context context) {
         TextView row = new TextView(context);
-        row.setText(text);
         row.setGravity(Gravity.CENTER);
         row.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         row.setTextColor(Color.BLACK);
         row.setBackgroundColor(Color.WHITE);
-        int padding = dp(context, 14);
+        int padding = (int) (14 * context.getResources().getDisplayMetrics().density + 0.5f);
         row.setPadding(padding, padding, padding, padding);
         return row;
-    }
-
-    private static int dp(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }

@@ -22,7 +22,7 @@ public class RxTransformers {
     private static final int CODE_NOT_LOGGED_IN = 401;
 
     /**
-     * 取出响应外壳里的数据: 200 -> data; 401 -> null(会话过期); 其他 -> ApiException(code, msg).
+     * 取出响应外壳里的数据: 200 -> data; 401 -> null(会话过期); 其他 -> ApiException(msg).
      */
     public static <T> Observable.Transformer<BaseBean<T>, T> baseBeanTransformer() {
         return new Observable.Transformer<BaseBean<T>, T>() {
@@ -36,7 +36,7 @@ public class RxTransformers {
                         } else if (bean.getCode() == CODE_NOT_LOGGED_IN) {
                             return Observable.just((T) null);
                         }
-                        return Observable.error(new ApiException(bean.getCode(), bean.getMsg()));
+                        return Observable.error(new ApiException(bean.getMsg()));
                     }
                 });
             }

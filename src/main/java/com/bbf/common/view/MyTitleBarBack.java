@@ -17,10 +17,6 @@ public class MyTitleBarBack extends RelativeLayout {
     private final View backButton;
     private final TextView titleText;
 
-    public MyTitleBarBack(Context context) {
-        this(context, null);
-    }
-
     public MyTitleBarBack(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(context, R.layout.common_title_bar, this);

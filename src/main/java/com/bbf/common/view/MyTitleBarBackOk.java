@@ -11,15 +11,11 @@ import com.bbf.common.R;
 import java.lang.reflect.InvocationTargetException;
 
 /**
- * 带返回键和确定键的标题栏. 确定键文字取XML属性app:okText(默认"确定"),
+ * 带返回键和确定键的标题栏. 确定键文字取XML属性app:okText,
  * 点击时调用所在Activity的public void onBtnOk(View).
  */
 public class MyTitleBarBackOk extends MyTitleBarBack {
     private final Button okButton;
-
-    public MyTitleBarBackOk(Context context) {
-        this(context, null);
-    }
 
     public MyTitleBarBackOk(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -27,9 +23,8 @@ public class MyTitleBarBackOk extends MyTitleBarBack {
         okButton.setVisibility(VISIBLE);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MyTitleBar);
-        String okText = a.getString(R.styleable.MyTitleBar_okText);
+        okButton.setText(a.getString(R.styleable.MyTitleBar_okText));
         a.recycle();
-        okButton.setText(okText == null ? "确定" : okText);
 
         okButton.setOnClickListener(new OnClickListener() {
             @Override

@@ -11,10 +11,6 @@ import android.widget.TextView;
  */
 public class RoundRectTextView extends TextView {
 
-    public RoundRectTextView(Context context) {
-        this(context, null);
-    }
-
     public RoundRectTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         GradientDrawable background = new GradientDrawable();

@@ -36,10 +36,6 @@ public class StatusLayout extends FrameLayout {
     private View errorView;
     private View.OnClickListener retryListener;
 
-    public StatusLayout(Context context) {
-        super(context);
-    }
-
     public StatusLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

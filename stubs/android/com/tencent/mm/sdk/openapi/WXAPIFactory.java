@@ -13,9 +13,9 @@ public final class WXAPIFactory {
     }
 
     /**
-     * checkSignature has no meaning without a WeChat app and is ignored.
+     * The context and checkSignature have no meaning without a WeChat app and are ignored.
      */
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-        return new WXApiStandIn(context.getApplicationContext(), appId);
+        return new WXApiStandIn(appId);
     }
 }

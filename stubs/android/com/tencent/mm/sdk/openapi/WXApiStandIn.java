@@ -2,10 +2,8 @@
 // WeChat app to talk to here: it records and logs what it is asked to send.
 package com.tencent.mm.sdk.openapi;
 
-import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
-import android.widget.Toast;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -18,24 +16,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Local {@link IWXAPI}: sendReq keeps every request in {@link #sent}, logs it and shows a short toast;
- * handleIntent builds a response from the intent's "_wxapi_*" extras and hands it to the handler.
+ * Local {@link IWXAPI}: sendReq keeps every request in {@link #sent} and logs it; handleIntent builds a
+ * response from this stand-in's own intent extras and hands it to the handler.
  */
 public class WXApiStandIn implements IWXAPI {
 
     private static final String TAG = "WXApiStandIn";
 
-    public static final String EXTRA_COMMAND_TYPE = "_wxapi_command_type";
-    public static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
-    public static final String EXTRA_AUTH_CODE = "_wxapi_sendauth_resp_token";
+    public static final String EXTRA_COMMAND_TYPE = "command_type";
+    public static final String EXTRA_ERR_CODE = "err_code";
+    public static final String EXTRA_AUTH_CODE = "auth_code";
 
     public final List<BaseReq> sent = new ArrayList<>();
     public String appId;
 
-    private final Context context;
-
-    public WXApiStandIn(Context context, String appId) {
-        this.context = context;
+    public WXApiStandIn(String appId) {
         this.appId = appId;
     }
 
@@ -59,8 +54,6 @@ public class WXApiStandIn implements IWXAPI {
             int thumbSize = message != null && message.thumbData != null ? message.thumbData.length : 0;
             Log.i(TAG, "sendReq SendMessageToWX appId=" + appId + " scene=" + share.scene + " title=" + title
                     + " description=" + description + " link=" + link + " thumbBytes=" + thumbSize);
-            String sceneName = share.scene == SendMessageToWX.Req.WXSceneTimeline ? "朋友圈" : "微信好友";
-            Toast.makeText(context, "分享到" + sceneName + "：" + title, Toast.LENGTH_SHORT).show();
         } else {
             Log.i(TAG, "sendReq appId=" + appId + " type=" + req.getType());
         }
@@ -69,7 +62,7 @@ public class WXApiStandIn implements IWXAPI {
 
     @Override
     public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-        if (intent == null || !intent.hasExtra(EXTRA_COMMAND_TYPE)) {
+        if (!intent.hasExtra(EXTRA_COMMAND_TYPE)) {
             return false;
         }
         BaseResp resp;

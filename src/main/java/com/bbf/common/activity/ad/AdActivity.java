@@ -1,14 +1,13 @@
 package com.bbf.common.activity.ad;
 
 import android.os.CountDownTimer;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.bbf.common.R;
 import com.bbf.common.activity.BaseActivity;
 
 /**
- * 广告页基类: 显示3秒(或点跳过)后调用jumpToNextPage并结束. 子类在initData里显示广告.
+ * 广告页基类: 显示3秒后调用jumpToNextPage并结束. 子类在initData里显示广告.
  */
 public abstract class AdActivity extends BaseActivity {
     protected ImageView adImage;
@@ -27,13 +26,6 @@ public abstract class AdActivity extends BaseActivity {
     @Override
     protected void initViews() {
         adImage = (ImageView) findViewById(R.id.iv_ad);
-        findViewById(R.id.tv_skip).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                timer.cancel();
-                goOn();
-            }
-        });
         timer = new CountDownTimer(3000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -41,15 +33,11 @@ public abstract class AdActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-                goOn();
+                jumpToNextPage();
+                finish();
             }
         };
         timer.start();
-    }
-
-    private void goOn() {
-        jumpToNextPage();
-        finish();
     }
 
     @Override

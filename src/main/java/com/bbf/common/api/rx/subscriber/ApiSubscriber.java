@@ -21,11 +21,11 @@ public abstract class ApiSubscriber<T> extends Subscriber<T> {
             exception = (ApiException) e;
         } else if (e instanceof HttpException) {
             int code = ((HttpException) e).code();
-            exception = new ApiException(code, "服务器错误: " + code);
+            exception = new ApiException("服务器错误: " + code);
         } else if (e instanceof IOException) {
-            exception = new ApiException(-1, "网络连接失败，请检查网络");
+            exception = new ApiException("网络连接失败，请检查网络");
         } else {
-            exception = new ApiException(-1, "请求失败: " + e.getMessage());
+            exception = new ApiException("请求失败: " + e.getMessage());
         }
         onApiError(exception);
     }
