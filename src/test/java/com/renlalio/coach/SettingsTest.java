@@ -56,6 +56,8 @@ public class SettingsTest extends AppTestBase {
         shadowOf(booking).receiveResult(request, shadowOf(capacity).getResultCode(),
                 shadowOf(capacity).getResultIntent());
         assertEquals("25", text(booking.findViewById(R.id.tv_student_capacity)));
+        click(booking, R.id.ll_students_capacity);
+        assertEquals(25, nextIntent().getIntExtra("student_num", 0));
 
         toggle.performClick();
         waitForToast("设置成功");

@@ -29,11 +29,12 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class StartTest extends AppTestBase {
 
-    /** Job 1: the splash counts 4 s down, then opens login when nobody is logged in. */
+    /** Job 1: the splash counts 4 s down, then opens login when nobody is logged in; one left early opens nothing. */
     @Test
     public void splashCountsDownThenOpensLogin() throws Exception {
         SplashActivity splash = start(SplashActivity.class);
@@ -45,6 +46,9 @@ public class StartTest extends AppTestBase {
         idle(200);
         assertTrue(splash.isFinishing());
         assertOpened(LoginActivity.class, nextIntent());
+        Robolectric.buildActivity(SplashActivity.class).setup().destroy();
+        idle(4000);
+        assertNull(nextIntent());
     }
 
     /** The splash opens main when logged in, and the ad instead whenever one is cached. */

@@ -93,10 +93,10 @@ public class CoachApi {
                 .subscribe(subscriber);
     }
 
-    public static void updatePassword(String oldPwd, String newPwd, String code, ApiSubscriber<Void> subscriber) {
+    public static void changePhoneNumber(String verify, String phone, String code, ApiSubscriber<Void> subscriber) {
         ApiClient.getInstance()
                 .createService(TeacherApi.class)
-                .changePhone(oldPwd, newPwd, code)
+                .changePhone(verify, phone, code)
                 .compose(RxTransformers.baseBeanTransformer())
                 .compose(RxTransformers.ioMainTransformer())
                 .subscribe(subscriber);
@@ -120,7 +120,7 @@ public class CoachApi {
                 .subscribe(subscriber);
     }
 
-    public static void sendLoginCode(String phone, ApiSubscriber<Void> subscriber) {
+    public static void sendRegisterCode(String phone, ApiSubscriber<Void> subscriber) {
         ApiClient.getInstance()
                 .createService(StudentApi.class)
                 .sendSmsCode(phone, 1)
@@ -138,7 +138,7 @@ public class CoachApi {
                 .subscribe(subscriber);
     }
 
-    public static void verifyLoginCode(String phone, String code, ApiSubscriber<BeanVerifySMSCode> subscriber) {
+    public static void verifyResetCode(String phone, String code, ApiSubscriber<BeanVerifySMSCode> subscriber) {
         ApiClient.getInstance()
                 .createService(StudentApi.class)
                 .verifySmsCode(phone, code, 2)
@@ -147,10 +147,10 @@ public class CoachApi {
                 .subscribe(subscriber);
     }
 
-    public static void resetPassword(String phone, String newPwd, ApiSubscriber<Void> subscriber) {
+    public static void resetPassword(String verify, String newPwd, ApiSubscriber<Void> subscriber) {
         ApiClient.getInstance()
                 .createService(TeacherApi.class)
-                .setPassword(phone, Md5Utils.md5(newPwd))
+                .setPassword(verify, Md5Utils.md5(newPwd))
                 .compose(RxTransformers.baseBeanTransformer())
                 .compose(RxTransformers.ioMainTransformer())
                 .subscribe(subscriber);
@@ -174,7 +174,7 @@ public class CoachApi {
                 .subscribe(subscriber);
     }
 
-    public static void deleteMessage(int id, ApiSubscriber<Void> subscriber) {
+    public static void markMessageRead(int id, ApiSubscriber<Void> subscriber) {
         ApiClient.getInstance()
                 .createService(MessageApi.class)
                 .markMessageRead(id)
@@ -238,12 +238,12 @@ public class CoachApi {
     }
 
     /**
-     * Call unbindAccount
+     * Call updateName
      * {@link TeacherApi#changeName(String)}
      * Params : {@link Void}
      * Return : {@link Void}
      */
-    public static void unbindAccount(String name, ApiSubscriber<Void> subscriber) {
+    public static void updateName(String name, ApiSubscriber<Void> subscriber) {
         ApiClient.getInstance()
                 .createService(TeacherApi.class)
                 .changeName(name)
@@ -267,19 +267,19 @@ public class CoachApi {
                 .subscribe(subscriber);
     }
 
-    public static void getAccountById(long id, ApiSubscriber<Void> subscriber) {
+    public static void updateStartTeachTime(long time, ApiSubscriber<Void> subscriber) {
         ApiClient.getInstance()
                 .createService(TeacherApi.class)
-                .changeTime(id)
+                .changeTime(time)
                 .compose(RxTransformers.baseBeanTransformer())
                 .compose(RxTransformers.ioMainTransformer())
                 .subscribe(subscriber);
     }
 
-    public static void updateNickname(String nickname, ApiSubscriber<Void> subscriber) {
+    public static void updateSchoolName(String name, ApiSubscriber<Void> subscriber) {
         ApiClient.getInstance()
                 .createService(TeacherApi.class)
-                .changeSchoolName(nickname)
+                .changeSchoolName(name)
                 .compose(RxTransformers.baseBeanTransformer())
                 .compose(RxTransformers.ioMainTransformer())
                 .subscribe(subscriber);
@@ -315,7 +315,7 @@ public class CoachApi {
                 .subscribe(subscriber);
     }
 
-    public static void setNotificationEnabled(boolean enabled, ApiSubscriber<Void> subscriber) {
+    public static void setCoachChoose(boolean enabled, ApiSubscriber<Void> subscriber) {
         ApiClient.getInstance()
                 .createService(TeacherApi.class)
                 .changeCoachChoose(enabled ? 1 : 0)
@@ -324,10 +324,10 @@ public class CoachApi {
                 .subscribe(subscriber);
     }
 
-    public static void updateGender(int gender, ApiSubscriber<Void> subscriber) {
+    public static void updateStudentLimit(int limit, ApiSubscriber<Void> subscriber) {
         ApiClient.getInstance()
                 .createService(TeacherApi.class)
-                .changeStudentLimit(gender)
+                .changeStudentLimit(limit)
                 .compose(RxTransformers.baseBeanTransformer())
                 .compose(RxTransformers.ioMainTransformer())
                 .subscribe(subscriber);
@@ -396,10 +396,10 @@ public class CoachApi {
                 .subscribe(subscriber);
     }
 
-    public static void changePhoneNumber(String phone, String code, ApiSubscriber<Void> subscriber) {
+    public static void changePassword(String oldPwd, String newPwd, ApiSubscriber<Void> subscriber) {
         ApiClient.getInstance()
                 .createService(TeacherApi.class)
-                .changePassword(Md5Utils.md5(phone), Md5Utils.md5(code))
+                .changePassword(Md5Utils.md5(oldPwd), Md5Utils.md5(newPwd))
                 .compose(RxTransformers.baseBeanTransformer())
                 .compose(RxTransformers.ioMainTransformer())
                 .subscribe(subscriber);

@@ -72,13 +72,13 @@ public class BookingSettingActivity extends BaseActivity {
                 });
 
                 // The student limit arrives as a string and is shown as is. The click handler
-                // later parses it as an int to pass to the capacity screen.
+                // later parses the shown limit as an int to pass to the capacity screen.
                 studentsCapacityText.setText(user.getStudent_limit());
                 studentsCapacityLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = StudentsCapacityActivity.createIntent(BookingSettingActivity.this,
-                                Integer.parseInt(user.getStudent_limit()));
+                                Integer.parseInt(studentsCapacityText.getText().toString()));
                         // Request code 1 identifies the capacity screen's result in
                         // onActivityResult.
                         startActivityForResult(intent, 1);
@@ -100,7 +100,7 @@ public class BookingSettingActivity extends BaseActivity {
      * Sends the new toggle state. On success, the capacity row's look follows the new value.
      */
     private void saveCoachChoose(final boolean position) {
-        CoachApi.setNotificationEnabled(position, new AuthSubscriber<Void>(this) {
+        CoachApi.setCoachChoose(position, new AuthSubscriber<Void>(this) {
             @Override
             public void handleData(Void aVoid) {
                 ToastUtils.show(R.string.success_to_modify_student_choose_coach);

@@ -52,7 +52,7 @@ public class StudentsCapacityActivity extends BaseActivity {
 
     /**
      * Rejects an empty input or a literal "0". Any other value is parsed as an int and sent with
-     * updateGender.
+     * updateStudentLimit.
      */
     public void onBtnOk(View view) {
         final String capacity = capacityEdit.getText().toString().trim();
@@ -63,7 +63,7 @@ public class StudentsCapacityActivity extends BaseActivity {
         } else {
             // Integer.parseInt throws on text that is not a number. The input is trimmed first, so
             // surrounding spaces are allowed.
-            CoachApi.updateGender(Integer.parseInt(capacity), new AuthSubscriber<Void>(this) {
+            CoachApi.updateStudentLimit(Integer.parseInt(capacity), new AuthSubscriber<Void>(this) {
                 @Override
                 public void handleData(Void aVoid) {
                     ToastUtils.show(R.string.success_to_modify_student_limit);

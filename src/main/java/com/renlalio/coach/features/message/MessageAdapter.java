@@ -147,7 +147,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     private void markAsRead(int id) {
-        CoachApi.deleteMessage(id, new AuthObserver<Void>(context) {
+        CoachApi.markMessageRead(id, new AuthObserver<Void>(context) {
             @Override
             public void onCompleted() {
             }
@@ -229,15 +229,13 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public void appendMessages(List<BeanMessageList.BeanMessage> messages) {
         if (this.messages == null) {
-            // When the list is empty, read states for this first batch are not recorded, so its
-            // messages all show as unread until marked.
             this.messages = messages;
         } else {
             // Appended pages never get a spacer, even when they bring in a new message type.
             this.messages.addAll(messages);
-            for (BeanMessageList.BeanMessage message : messages) {
-                readStates.put(message.getId(), message.getStatus() == 0);
-            }
+        }
+        for (BeanMessageList.BeanMessage message : messages) {
+            readStates.put(message.getId(), message.getStatus() == 0);
         }
         notifyDataSetChanged();
     }

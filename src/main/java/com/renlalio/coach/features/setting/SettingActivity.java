@@ -62,9 +62,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         dialog.show(getSupportFragmentManager(), "");
                     }
 
-                    // A failed share request does nothing and shows no message.
                     @Override
                     public void onApiError(ApiException e) {
+                        ToastUtils.show(e.getMessage());
                     }
                 });
                 break;

@@ -14,6 +14,8 @@ import com.renlalio.coach.features.main.main.MainActivity;
 
 public class SplashActivity extends BaseActivity {
 
+    private CountDownTimer countDownTimer;
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_splash;
@@ -30,7 +32,7 @@ public class SplashActivity extends BaseActivity {
 
         // Counts 4000 ms in 1000 ms ticks. The label shows "03", "02" and so on, since millis /
         // 1000 rounds down.
-        CountDownTimer countDownTimer = new CountDownTimer(4000, 1000) {
+        countDownTimer = new CountDownTimer(4000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The fixed "0" prefix only pads a single digit; a count of 10 or more would show
@@ -66,6 +68,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void releaseResources() {
-
+        // A splash left before the countdown ends opens nothing.
+        countDownTimer.cancel();
     }
 }

@@ -88,7 +88,7 @@ public class BindNewPhoneNumActivity extends BaseActivity implements View.OnClic
             ToastUtils.show(R.string.pls_enter_your_sms_code);
             return;
         }
-        CoachApi.updatePassword(verify, phoneNum, smsCode, new AuthSubscriber<Void>(this) {
+        CoachApi.changePhoneNumber(verify, phoneNum, smsCode, new AuthSubscriber<Void>(this) {
             @Override
             public void handleData(Void aVoid) {
                 ToastUtils.show(R.string.success_to_modify_new_phone_num);

@@ -52,7 +52,7 @@ public class ModifyNameActivity extends BaseActivity {
             return;
         }
 
-        CoachApi.unbindAccount(name, new AuthSubscriber<Void>(this) {
+        CoachApi.updateName(name, new AuthSubscriber<Void>(this) {
             @Override
             public void handleData(Void aVoid) {
                 ToastUtils.show(R.string.success_to_modify_username);

@@ -54,7 +54,7 @@ public class ModifySchoolNameActivity extends BaseActivity {
             ToastUtils.show(R.string.pls_enter_school_name);
             return;
         }
-        CoachApi.updateNickname(name, new AuthSubscriber<Void>(this) {
+        CoachApi.updateSchoolName(name, new AuthSubscriber<Void>(this) {
             @Override
             public void handleData(Void aVoid) {
                 ToastUtils.show(R.string.success_to_modify_chool_name);

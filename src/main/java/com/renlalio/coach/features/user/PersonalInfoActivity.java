@@ -142,7 +142,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 // The picked date is sent in seconds, for example 1500000000000 ms becomes
                 // 1500000000.
                 long startTeachTime = date.getTime() / 1000;
-                CoachApi.getAccountById(startTeachTime, new AuthSubscriber<Void>(PersonalInfoActivity.this) {
+                CoachApi.updateStartTeachTime(startTeachTime, new AuthSubscriber<Void>(PersonalInfoActivity.this) {
                     @Override
                     public void handleData(Void aVoid) {
                         // The saved account and the label change only after the server accepts the
@@ -273,8 +273,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initData() {
-        // Captured once; the school name click handler below reads the bind flag and school name
-        // from this snapshot.
+        // Captured once; the school name click handler below reads the bind flag from this
+        // snapshot and the school name from the saved account.
         final BeanAccount.UserBean user = SessionManager.loadAccount().getUser();
 
         ImageLoader.load(this, user.getAvatar(), avatarView, R.drawable.default_coach_avatar);
@@ -291,7 +291,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 if(user.isBind_school()) {
                     ToastUtils.show("已绑定驾校，不可修改");
                 } else {
-                    Intent intent = ModifySchoolNameActivity.createIntent(PersonalInfoActivity.this, user.getSchool_name());
+                    Intent intent = ModifySchoolNameActivity.createIntent(PersonalInfoActivity.this, SessionManager.loadAccount().getUser().getSchool_name());
                     startActivityForResult(intent, REQUEST_MODIFY_SCHOOL_NAME);
                 }
             }

@@ -135,7 +135,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
       ToastUtils.show(R.string.invalid_phone_num);
     } else {
       // The code is not validated here; the watcher only enables Next while the field has text.
-      CoachApi.verifyLoginCode(phoneNumber, smsCode, new AuthSubscriber(this) {
+      CoachApi.verifyResetCode(phoneNumber, smsCode, new AuthSubscriber(this) {
         @Override public void handleData(Object data) {
           onSmsVerified((BeanVerifySMSCode) data);
         }

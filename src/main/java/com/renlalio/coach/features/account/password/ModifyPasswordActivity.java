@@ -57,7 +57,7 @@ public class ModifyPasswordActivity extends BaseActivity {
       ToastUtils.show(R.string.new_password_not_equal_confirm_password);
     } else {
       // Only the old and new passwords are sent; the confirmation is checked locally and not sent.
-      CoachApi.changePhoneNumber(oldPassword, newPassword, new AuthSubscriber(this) {
+      CoachApi.changePassword(oldPassword, newPassword, new AuthSubscriber(this) {
         @Override public void handleData(Object data) {
           onPasswordChanged((Void) data);
         }

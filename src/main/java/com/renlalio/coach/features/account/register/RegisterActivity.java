@@ -169,7 +169,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         } else if (phone.length() != 11) {
             ToastUtils.show(R.string.invalid_phone_num);
         } else {
-            CoachApi.sendLoginCode(phone, new AuthSubscriber<Void>(this) {
+            CoachApi.sendRegisterCode(phone, new AuthSubscriber<Void>(this) {
                 @Override
                 public void handleData(Void aVoid) {
                     smsCountDownTimer.start();
