@@ -23,7 +23,7 @@ public class SharedPrefHelper {
         return instance;
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
 
@@ -41,7 +41,7 @@ public class SharedPrefHelper {
     /**
      * 清空全部数据
      */
-    public void clear2() {
+    public void clear() {
         prefs.edit().clear().apply();
     }
 }

@@ -61,7 +61,7 @@ public class AppApplication extends BaseApplication
     private void initLog() {
         // The persisted token is restored here so a restarted app sends requests as the logged-in
         // coach. When nothing is stored, it is the empty string.
-        ApiClient.accessToken = SessionManager.getToken2();
+        ApiClient.accessToken = SessionManager.getToken();
         ApiClient.requestType = "2";
         ApiClient.appType = "2";
     }

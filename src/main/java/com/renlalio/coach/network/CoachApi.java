@@ -42,7 +42,7 @@ public class CoachApi {
     public static void modifyAvatar(File file, ApiSubscriber<BeanModifyAvatar> subscriber) {
         RequestBody token2 = RequestBody
                 .create(MediaType.parse("multipart/form-data"),
-                        SessionManager.getToken2());
+                        SessionManager.getToken());
         RequestBody mAppType2 = RequestBody
                 .create(MediaType.parse("multipart/form-data"),
                         "2");
@@ -287,7 +287,7 @@ public class CoachApi {
 
     public static void uploadPhoto(File file, ApiSubscriber<BeanUploadPhotoFile> subscriber) {
         RequestBody tokenBody = RequestBody.create(MediaType.parse("multipart/form-data"),
-                SessionManager.getToken2());
+                SessionManager.getToken());
         RequestBody appTypeBody = RequestBody.create(MediaType.parse("multipart/form-data"),
                 "2");
         File croppedImg = ImageUtils.cropImage(file, 300, 300);

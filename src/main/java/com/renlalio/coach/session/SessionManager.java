@@ -25,7 +25,7 @@ public class SessionManager
             String acc = new Gson().toJson(account);
             // The whole account is stored as JSON under the key "id". The token is stored
             // separately under "token".
-            SharedPrefHelper.getInstance().putString2("id", acc);
+            SharedPrefHelper.getInstance().putString("id", acc);
             // The token is both persisted and pushed to ApiClient, so later requests use it
             // without a restart. getUser() must not be null here.
             saveToken(account.getUser().getToken());
@@ -47,7 +47,7 @@ public class SessionManager
     /**
      * 读取当前教练token
      */
-    public static String getToken2() {
+    public static String getToken() {
         return SharedPrefHelper.getInstance().getString("token", "");
     }
 
@@ -58,7 +58,7 @@ public class SessionManager
      * @param token 登录token
      */
     private static void saveToken(String token) {
-        SharedPrefHelper.getInstance().putString2("token", token);
+        SharedPrefHelper.getInstance().putString("token", token);
     }
 
 
@@ -79,7 +79,7 @@ public class SessionManager
         // The in-memory token is reset as well as the stored preferences, so no further request
         // carries the old token.
         AppApplication.setToken("");
-        SharedPrefHelper.getInstance().clear2();
+        SharedPrefHelper.getInstance().clear();
     }
 
     /**
@@ -87,7 +87,7 @@ public class SessionManager
      */
     public static boolean isLoggedIn() {
         // Logged in means only that a non-empty token is stored.
-        return !TextUtils.isEmpty(SessionManager.getToken2());
+        return !TextUtils.isEmpty(SessionManager.getToken());
     }
 
 
