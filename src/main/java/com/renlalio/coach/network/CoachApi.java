@@ -40,10 +40,10 @@ public class CoachApi {
     }
 
     public static void modifyAvatar(File file, ApiSubscriber<BeanModifyAvatar> subscriber) {
-        RequestBody token2 = RequestBody
+        RequestBody tokenBody = RequestBody
                 .create(MediaType.parse("multipart/form-data"),
                         SessionManager.getToken());
-        RequestBody mAppType2 = RequestBody
+        RequestBody appTypeBody = RequestBody
                 .create(MediaType.parse("multipart/form-data"),
                         "2");
 
@@ -60,7 +60,7 @@ public class CoachApi {
                         .create(MediaType.parse("image/" + subtype), croppedImg));
         ApiClient.getInstance()
                 .createService(TeacherApi.class)
-                .changeAvatar(token2, body, mAppType2)
+                .changeAvatar(tokenBody, body, appTypeBody)
                 .compose(RxTransformers.baseBeanTransformer())
                 .compose(RxTransformers.ioMainTransformer())
                 .subscribe(subscriber);
@@ -306,7 +306,7 @@ public class CoachApi {
                 .subscribe(subscriber);
     }
 
-    public static void updateSignature(String path, ApiSubscriber<Void> subscriber) {
+    public static void commitCertificationImage(String path, ApiSubscriber<Void> subscriber) {
         ApiClient.getInstance()
                 .createService(TeacherApi.class)
                 .commitCertificationImage(path)
@@ -351,19 +351,19 @@ public class CoachApi {
                 .subscribe(subscriber);
     }
 
-    public static void replyMessage(int chatId, String text, ApiSubscriber<Void> subscriber) {
+    public static void recommendStudent(int studentId, String remark, ApiSubscriber<Void> subscriber) {
         ApiClient.getInstance()
                 .createService(MessageApi.class)
-                .recommendStudent(chatId, text)
+                .recommendStudent(studentId, remark)
                 .compose(RxTransformers.baseBeanTransformer())
                 .compose(RxTransformers.ioMainTransformer())
                 .subscribe(subscriber);
     }
 
-    public static void getExamStudentList(int pageId, int dateId, ApiSubscriber<BeanGetExamStudentList> subscriber) {
+    public static void getExamStudentList(int pageId, int classType, ApiSubscriber<BeanGetExamStudentList> subscriber) {
         ApiClient.getInstance()
                 .createService(ExamApi.class)
-                .getExamStudentList(pageId, 20, dateId)
+                .getExamStudentList(pageId, 20, classType)
                 .compose(RxTransformers.baseBeanTransformer())
                 .compose(RxTransformers.ioMainTransformer())
                 .subscribe(subscriber);
@@ -405,9 +405,9 @@ public class CoachApi {
                 .subscribe(subscriber);
     }
 
-    public static void getShareAppInfo(int teacherId, ApiSubscriber<BeanShareApp> subscriber) {
+    public static void getShareAppInfo(int type, ApiSubscriber<BeanShareApp> subscriber) {
         ApiClient.getInstance().createService(TeacherApi.class)
-                .getShareApp(teacherId)
+                .getShareApp(type)
                 .compose(RxTransformers.baseBeanTransformer())
                 .compose(RxTransformers.ioMainTransformer())
                 .subscribe(subscriber);

@@ -220,7 +220,7 @@ public class UploadAuthPhotoActivity extends BaseActivity {
         } else {
             StringBuilder builder = new StringBuilder();
             builder.append("[").append(driverLicenseId).append(",").append(idCardId).append("]");
-            CoachApi.updateSignature(builder.toString(), new AuthSubscriber<Void>(this) {
+            CoachApi.commitCertificationImage(builder.toString(), new AuthSubscriber<Void>(this) {
                 @Override
                 public void handleData(Void aVoid) {
                     ToastUtils.show(R.string.success_to_commit_certification_info);

@@ -189,7 +189,7 @@ public class MyStudentInfoActivity extends BaseActivity {
                 if (TextUtils.isEmpty(content)) {
                     ToastUtils.show(R.string.pls_enter_recommend_content);
                 } else {
-                    CoachApi.replyMessage(studentId, content, new AuthSubscriber<Void>(MyStudentInfoActivity.this) {
+                    CoachApi.recommendStudent(studentId, content, new AuthSubscriber<Void>(MyStudentInfoActivity.this) {
 
                         @Override
                         public void handleData(Void data) {
