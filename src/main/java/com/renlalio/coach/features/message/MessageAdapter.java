@@ -167,13 +167,13 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void deleteMessage(final BeanMessageList.BeanMessage message) {
         // Deletes one message, on a swipe. The row is removed from the list only after the server
         // confirms the delete.
-        CoachApi.deleteMessages(String.valueOf(message.getId()), new AuthSubscriber(context) {
+        CoachApi.deleteMessages(String.valueOf(message.getId()), new AuthSubscriber<Void>(context) {
             @Override
-            public void handleData(Object data) {
-                onSuccess((Void) data);
+            public void handleData(Void data) {
+                onDeleted(data);
             }
 
-            public void onSuccess(Void aVoid) {
+            public void onDeleted(Void aVoid) {
                 messages.remove(message);
                 notifyDataSetChanged();
             }
@@ -280,13 +280,13 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // the set has no fixed order). The empty check above prevents calling substring on an
             // empty string.
             ids = ids.substring(0, ids.length() - 1);
-            CoachApi.deleteMessages(ids, new AuthSubscriber(context) {
+            CoachApi.deleteMessages(ids, new AuthSubscriber<Void>(context) {
                 @Override
-                public void handleData(Object data) {
-                    onSuccess((Void) data);
+                public void handleData(Void data) {
+                    onDeleted(data);
                 }
 
-                public void onSuccess(Void aVoid) {
+                public void onDeleted(Void aVoid) {
                     for (Iterator<BeanMessageList.BeanMessage> messageIt = messages.iterator(); messageIt.hasNext(); ) {
                         BeanMessageList.BeanMessage msg = messageIt.next();
                         if (selectedIds.contains(msg.getId())) {

@@ -89,9 +89,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     } else {
       // Close the keyboard before the request starts.
       hideKeyboard();
-      CoachApi.loginWithPassword(userName, password, new AuthSubscriber(this) {
-        @Override public void handleData(Object data) {
-          onLoginSuccess((BeanAccount) data);
+      CoachApi.loginWithPassword(userName, password, new AuthSubscriber<BeanAccount>(this) {
+        @Override public void handleData(BeanAccount data) {
+          onLoginSuccess(data);
         }
 
         public void onLoginSuccess(BeanAccount data) {

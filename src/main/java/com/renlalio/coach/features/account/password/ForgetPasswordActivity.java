@@ -108,9 +108,9 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
       ToastUtils.show(R.string.invalid_phone_num);
     } else {
       // Same phone rules as login: not empty and exactly 11 characters.
-      CoachApi.sendResetCode(phoneNumber, new AuthSubscriber(this) {
-        @Override public void handleData(Object data) {
-          onSmsSent((Void) data);
+      CoachApi.sendResetCode(phoneNumber, new AuthSubscriber<Void>(this) {
+        @Override public void handleData(Void data) {
+          onSmsSent(data);
         }
 
         public void onSmsSent(Void data) {
@@ -135,9 +135,9 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
       ToastUtils.show(R.string.invalid_phone_num);
     } else {
       // The code is not validated here; the watcher only enables Next while the field has text.
-      CoachApi.verifyResetCode(phoneNumber, smsCode, new AuthSubscriber(this) {
-        @Override public void handleData(Object data) {
-          onSmsVerified((BeanVerifySMSCode) data);
+      CoachApi.verifyResetCode(phoneNumber, smsCode, new AuthSubscriber<BeanVerifySMSCode>(this) {
+        @Override public void handleData(BeanVerifySMSCode data) {
+          onSmsVerified(data);
         }
 
         public void onSmsVerified(BeanVerifySMSCode data) {

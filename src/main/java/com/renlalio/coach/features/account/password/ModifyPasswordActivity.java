@@ -57,9 +57,9 @@ public class ModifyPasswordActivity extends BaseActivity {
       ToastUtils.show(R.string.new_password_not_equal_confirm_password);
     } else {
       // Only the old and new passwords are sent; the confirmation is checked locally and not sent.
-      CoachApi.changePassword(oldPassword, newPassword, new AuthSubscriber(this) {
-        @Override public void handleData(Object data) {
-          onPasswordChanged((Void) data);
+      CoachApi.changePassword(oldPassword, newPassword, new AuthSubscriber<Void>(this) {
+        @Override public void handleData(Void data) {
+          onPasswordChanged(data);
         }
 
         @Override public void onFailure(ApiException e) {

@@ -65,9 +65,9 @@ public class RestPasswordActivity extends BaseActivity implements View.OnClickLi
     } else if (!newPassword.equals(confirmPassword)) {
       ToastUtils.show(R.string.reset_password_not_the_same);
     } else {
-      CoachApi.resetPassword(verifyCode, newPassword, new AuthSubscriber(this) {
-        @Override public void handleData(Object data) {
-          onResetSuccess((Void) data);
+      CoachApi.resetPassword(verifyCode, newPassword, new AuthSubscriber<Void>(this) {
+        @Override public void handleData(Void data) {
+          onResetSuccess(data);
         }
 
         public void onResetSuccess(Void data) {
