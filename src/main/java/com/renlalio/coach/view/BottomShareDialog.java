@@ -31,9 +31,9 @@ public class BottomShareDialog extends DialogFragment {
         args.putSerializable("share", bean);
         args.putInt("type", type);
 
-        BottomShareDialog fragmnet = new BottomShareDialog();
-        fragmnet.setArguments(args);
-        return fragmnet;
+        BottomShareDialog fragment = new BottomShareDialog();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @NonNull
@@ -71,8 +71,8 @@ public class BottomShareDialog extends DialogFragment {
         button.setOnClickListener(clickListener);
         LinearLayout layoutWx = (LinearLayout) dialog.findViewById(R.id.ll_wechat);
         layoutWx.setOnClickListener(clickListener);
-        LinearLayout layoutFirend = (LinearLayout) dialog.findViewById(R.id.ll_wechat_fiend);
-        layoutFirend.setOnClickListener(clickListener);
+        LinearLayout layoutFriend = (LinearLayout) dialog.findViewById(R.id.ll_wechat_fiend);
+        layoutFriend.setOnClickListener(clickListener);
         LinearLayout layoutQq = (LinearLayout) dialog.findViewById(R.id.ll_qq);
         layoutQq.setOnClickListener(clickListener);
 

@@ -21,7 +21,7 @@ public class ShareUtil {
     /**
      * 分享至QQ
      */
-    public static void shareToQq(final Activity t, QqShareListener listener, BeanShareApp.ShareBean shareBean, int shareType) {
+    public static void shareToQq(final Activity activity, QqShareListener listener, BeanShareApp.ShareBean shareBean, int shareType) {
 
         // Keys follow the QQ share bundle format. imageUrl is the thumbnail's network address, not
         // a local file.
@@ -37,7 +37,7 @@ public class ShareUtil {
         params.putString("imageUrl", shareBean.getThumb());
         //可选参数
         params.putString("appName", "驾培示例应用");
-        AppApplication.tencent.shareToQQ(t, params, listener);
+        AppApplication.tencent.shareToQQ(activity, params, listener);
 
     }
 

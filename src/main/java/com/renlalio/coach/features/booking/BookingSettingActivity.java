@@ -99,12 +99,12 @@ public class BookingSettingActivity extends BaseActivity {
     /**
      * Sends the new toggle state. On success, the capacity row's look follows the new value.
      */
-    private void saveCoachChoose(final boolean position) {
-        CoachApi.setCoachChoose(position, new AuthSubscriber<Void>(this) {
+    private void saveCoachChoose(final boolean coachChoose) {
+        CoachApi.setCoachChoose(coachChoose, new AuthSubscriber<Void>(this) {
             @Override
             public void handleData(Void aVoid) {
                 ToastUtils.show(R.string.success_to_modify_student_choose_coach);
-                applyCapacityEnabled(position);
+                applyCapacityEnabled(coachChoose);
             }
 
             // Flips the toggle back to its state before the user's change and restyles the row to

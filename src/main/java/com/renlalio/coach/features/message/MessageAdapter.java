@@ -206,23 +206,23 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public void setMessages(List<BeanMessageList.BeanMessage> messages) {
         this.messages = messages;
-        int seprator = 0;
-        int msg = 0;
+        int systemCount = 0;
+        int applicationCount = 0;
         for (int i = 0; i < this.messages.size(); ++i) {
             if (1 == messages.get(i).getType()) {
-                ++seprator;
+                ++systemCount;
             } else if (2 == messages.get(i).getType()) {
-                ++msg;
+                ++applicationCount;
             }
 
             readStates.put(messages.get(i).getId(), messages.get(i).getStatus() == 0);
         }
         // An empty item (id 0) is shown as a spacer between system and application messages
-        if (seprator != 0 && msg != 0) {
+        if (systemCount != 0 && applicationCount != 0) {
             // The spacer goes in at the index equal to the type 1 count. For example, 3 system
             // messages and 2 application messages put the spacer at index 3. No spacer is added
             // unless both types are present.
-            this.messages.add(seprator, new BeanMessageList.BeanMessage());
+            this.messages.add(systemCount, new BeanMessageList.BeanMessage());
         }
         notifyDataSetChanged();
     }

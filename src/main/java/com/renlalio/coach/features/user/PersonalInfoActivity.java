@@ -123,7 +123,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
      * new phone number.
      */
     @Subscribe
-    public void onPhoneNumMChange(TokenHolder tokenHolder) {
+    public void onPhoneNumChange(TokenHolder tokenHolder) {
         BeanAccount account = SessionManager.loadAccount();
         account.getUser().setTelephone(tokenHolder.getToken());
         SessionManager.saveAccount(account);

@@ -95,11 +95,11 @@ public class RestPasswordActivity extends BaseActivity implements View.OnClickLi
   }
 
   /**
-   * The token is stored under the verify key that initParams reads back.
+   * The verify value is stored under the key that initParams reads back.
    */
-  public static void startRestPasswordActivity(Context context, String token, int targetType) {
+  public static void startRestPasswordActivity(Context context, String verify, int targetType) {
     Intent intent = new Intent(context, RestPasswordActivity.class);
-    intent.putExtra("com.renlalio.coach.forget_password_verify", token);
+    intent.putExtra("com.renlalio.coach.forget_password_verify", verify);
     intent.putExtra("com.renlalio.coach.forget_password_target", targetType);
     context.startActivity(intent);
   }

@@ -17,8 +17,8 @@ import com.renlalio.coach.features.student.my_student.MyStudentInfoActivity;
  * dials the student's mobile number.
  */
 public class MyStudentListAdapter extends SingleRVAdapter<BeanGetMyStudentList.BeanStudent> {
-    public MyStudentListAdapter(Context context, int le) {
-        super(context, le);
+    public MyStudentListAdapter(Context context, int layoutId) {
+        super(context, layoutId);
     }
 
     @Override
