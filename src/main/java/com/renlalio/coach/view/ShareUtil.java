@@ -61,8 +61,6 @@ public class ShareUtil {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
 
-                        Bitmap bitmapPic = Bitmap.createScaledBitmap(resource, 100, 100, true);
-                        bitmapPic.recycle();
                         // The thumbnail is the PNG of the full loaded bitmap. The resource is not
                         // recycled, because Glide manages the bitmaps it delivers.
                         mediaMessage.thumbData = BitmapUtil.toPngBytes(resource, false);

@@ -3,6 +3,7 @@ package com.renlalio.coach.features.booking;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -132,7 +133,7 @@ public class BookingSettingActivity extends BaseActivity {
     private void applyCapacityEnabled(boolean coachChoose) {
         if (coachChoose) {
             studentsCapacityLayout.setEnabled(true);
-            studentsCapacityLayout.setBackgroundColor(0xffffffff);
+            studentsCapacityLayout.setBackgroundColor(Color.WHITE);
             studentsCapacityTitle.setTextColor(ContextCompat.getColor(this, R.color.text_black));
             studentsCapacityText.setTextColor(ContextCompat.getColor(this, R.color.text_light_blue));
         } else {

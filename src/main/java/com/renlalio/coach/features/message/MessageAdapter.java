@@ -120,7 +120,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else {
             viewHolder.deleteCheck.setVisibility(View.GONE);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewHolder.msgTypeContainer.getLayoutParams();
-            params.leftMargin = DensityUtil.dp2px(context, 15.0F);
+            params.leftMargin = DensityUtil.dp2px(context, 15);
             viewHolder.msgTypeContainer.setLayoutParams(params);
         }
 

@@ -224,7 +224,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 uploadAvatar(photoFile);
             } else if (requestCode == 2) {
                 // Only the first path is used, since the selector is limited to one image.
-                ArrayList<String> images = data.getStringArrayListExtra("com.owen.imageselector.imgs_selected_result");
+                ArrayList<String> images = data.getStringArrayListExtra(ImageSelectorActivity.EXTRA_RESULT);
                 uploadAvatar(new File(images.get(0)));
             } else if (requestCode == REQUEST_MODIFY_SCHOOL_NAME) {
                 String schoolName = data.getStringExtra(EXTRA_SCHOOL_NAME);

@@ -1,5 +1,6 @@
 package com.renlalio.coach.features.user;
 
+import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
 import permissions.dispatcher.PermissionUtils;
@@ -24,7 +25,7 @@ final class PersonalInfoPermissions {
             case 0:
                 // Below target API 23, grantResults may not reflect the real state, so current
                 // permissions are rechecked and nothing happens while any is missing.
-                if (PermissionUtils.getTargetSdkVersion(activity) < 23
+                if (PermissionUtils.getTargetSdkVersion(activity) < Build.VERSION_CODES.M
                         && !PermissionUtils.hasSelfPermissions(activity, PersonalInfoPermissions.permissions)) {
                     break;
                 }

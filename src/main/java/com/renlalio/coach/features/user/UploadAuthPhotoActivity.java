@@ -261,13 +261,13 @@ public class UploadAuthPhotoActivity extends BaseActivity {
             else if (requestCode == REQUEST_CODE_DRIVER_LICENSE_SELECT) {
                 // Album paths come back under this extra key. The chosen file replaces the slot's
                 // file and is uploaded right away.
-                ArrayList<String> images = data.getStringArrayListExtra("com.owen.imageselector.imgs_selected_result");
+                ArrayList<String> images = data.getStringArrayListExtra(ImageSelectorActivity.EXTRA_RESULT);
                 driverLicenseFile = new File(images.get(0));
                 ImageLoader.load(this, driverLicenseFile, driverLicenseImage);
                 driverLicenseNameText.setText(driverLicenseFile.getName());
                 uploadDriverLicense();
             } else if (requestCode == REQUEST_CODE_ID_CARD_SELECT) {
-                ArrayList<String> images = data.getStringArrayListExtra("com.owen.imageselector.imgs_selected_result");
+                ArrayList<String> images = data.getStringArrayListExtra(ImageSelectorActivity.EXTRA_RESULT);
                 idCardFile = new File(images.get(0));
                 ImageLoader.load(this, idCardFile, idCardImage);
                 idCardNameText.setText(idCardFile.getName());

@@ -32,7 +32,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
   @Override protected void initParams() {}
 
   @Override protected void initViews() {
-    inputMethodManager = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE));
+    inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
     findViewById(R.id.ivBtn_back).setOnClickListener(this);
     userNameEdit = (ClearEditText) findViewById(R.id.edt_user_name);
     passwordEdit = (ClearEditText) findViewById(R.id.edt_password);

@@ -47,7 +47,7 @@ public class RecommendDialog extends DialogFragment {
 
             // Three quarters of the screen width, e.g. 1080 px wide gives 810 px; height follows
             // the content.
-            int width = (int) ((double) dm.widthPixels * 0.75);
+            int width = (int) (dm.widthPixels * 0.75);
             int height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
             Window window = dialog.getWindow();
