@@ -51,7 +51,7 @@ public class AccountTest extends AppTestBase {
         assertFalse(SessionManager.isLoggedIn());
     }
 
-    /** Job 4: register from login with an SMS code; the coach exists, the session is saved, main opens. */
+    /** Register from login with an SMS code; the coach exists, the session is saved, main opens. */
     @Test
     public void registerWithSmsCodeSavesTheSessionAndOpensMain() throws Exception {
         click(start(LoginActivity.class), R.id.tv_register);
@@ -120,7 +120,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("获取验证码", text(sms));
     }
 
-    /** Job 5: from login's "forgot password", an SMS code and a new password lead back to login. */
+    /** From login's "forgot password", an SMS code and a new password lead back to login. */
     @Test
     public void forgottenPasswordIsResetAndLoginOpens() throws Exception {
         click(start(LoginActivity.class), R.id.tv_forget_password);
@@ -160,7 +160,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(Md5Utils.md5(PASSWORD), server.coach(PHONE).password);
     }
 
-    /** Job 6: the menu's account safety opens the password change, which the server then holds. */
+    /** The menu's account safety opens the password change, which the server then holds. */
     @Test
     public void passwordIsChangedFromAccountSafety() throws Exception {
         login();

@@ -42,7 +42,7 @@ import rx.plugins.RxJavaHooks;
 
 public class MainScreenTest extends AppTestBase {
 
-    /** Job 7: students and banners show; a banner, each entry and each menu item open their screens. */
+    /** Students and banners show; a banner, each entry and each menu item open their screens. */
     @Test
     public void mainShowsStudentsBannersAndOpensEveryEntry() throws Exception {
         login();
@@ -131,7 +131,7 @@ public class MainScreenTest extends AppTestBase {
         }
     }
 
-    /** Job 17: the public call returns the coach's own comments, newest first. */
+    /** The public call returns the coach's own comments, newest first. */
     @Test
     public void commentListReturnsTheCoachsComments() throws Exception {
         login();

@@ -46,7 +46,7 @@ public class MessageTest extends AppTestBase {
         return (SwipeLayout) list.getChildAt(rows(list, R.id.tv_time).indexOf(time));
     }
 
-    /** Job 9: a tapped message is marked read and opens; a pull-up on a screen that page 1 fits
+    /** A tapped message is marked read and opens; a pull-up on a screen that page 1 fits
      * loads the applications, which are agreed or refused. */
     @Test
     @Config(qualifiers = "w470dp-h800dp")

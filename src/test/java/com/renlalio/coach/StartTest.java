@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class StartTest extends AppTestBase {
 
-    /** Job 1: the splash counts 4 s down, then opens login when nobody is logged in; one left early opens nothing. */
+    /** The splash counts 4 s down, then opens login when nobody is logged in; one left early opens nothing. */
     @Test
     public void splashCountsDownThenOpensLogin() throws Exception {
         SplashActivity splash = start(SplashActivity.class);
@@ -64,7 +64,7 @@ public class StartTest extends AppTestBase {
         assertOpened(CoachAdActivity.class, nextIntent());
     }
 
-    /** Job 2: a tap on the cached ad opens its link in the in-app browser, whose back leads to login. */
+    /** A tap on the cached ad opens its link in the in-app browser, whose back leads to login. */
     @Test
     public void adTapOpensItsLinkInTheBrowser() throws Exception {
         cacheAd();
@@ -101,7 +101,7 @@ public class StartTest extends AppTestBase {
         assertOpened(LoginActivity.class, nextIntent());
     }
 
-    /** Job 16: a 401 opens login and clears the session, through AuthObserver (main) and AuthSubscriber. */
+    /** A 401 opens login and clears the session, through AuthObserver (main) and AuthSubscriber. */
     @Test
     public void expiredSessionOpensLoginAndClearsTheSession() throws Exception {
         login();

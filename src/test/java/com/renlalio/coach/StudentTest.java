@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class StudentTest extends AppTestBase {
 
-    /** Job 8: a found student's details show; call asks first, then dials; recommend needs a remark. */
+    /** A found student's details show; call asks first, then dials; recommend needs a remark. */
     @Test
     public void searchedStudentCanBeCalledAndRecommended() throws Exception {
         login();
@@ -85,7 +85,7 @@ public class StudentTest extends AppTestBase {
         waitUntil(() -> lastRow(list, R.id.tv_name).equals("韩冬"));
     }
 
-    /** Job 11: a failed load offers retry; totals and one row per subject; no students shows empty. */
+    /** A failed load offers retry; totals and one row per subject; no students shows empty. */
     @Test
     public void passRateShowsTotalsAndSubjectsWithErrorRetryAndEmpty() throws Exception {
         login();
@@ -111,7 +111,7 @@ public class StudentTest extends AppTestBase {
         assertNotNull(shown(empty.getWindow().getDecorView(), "暂无数据"));
     }
 
-    /** Job 12: a tab loads when first shown; a search result opens the student's exam info. */
+    /** A tab loads when first shown; a search result opens the student's exam info. */
     @Test
     public void examTabsLoadWhenShownAndSearchOpensExamInfo() throws Exception {
         login();
